@@ -66,8 +66,8 @@ public class IwipeNotificationDialog extends CorkableMessageDialog {
 	btn.addActionListener(
 	    new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    // 2 is the index of the config dialog tab opened here.
-		    IceMain.getIce().showConfigDialog(2);
+		    // 0 is the index of the Web tab, the only tab of the config dialog.
+		    IceMain.getIce().showConfigDialog(0);
 		}
 	    }
 	    );

@@ -1,0 +1,8 @@
+package org.dorreto.isys.objectmodel;
+
+/**
+ * A location on a linear object.
+ */
+public interface LinearObjectPosition {
+    LinearObject getLinearObject();
+}

@@ -1,0 +1,14 @@
+package org.dorreto.isys.system;
+
+/**
+ * A service that makes more data from a given collection of data; offered by dynamic
+ * discovery.
+ */
+public interface DynamicDataService extends Service {
+    void setInputData(IsysObjectCollection data);
+
+    /**
+     * Returns the data made from the input data.
+     */
+    IsysObjectCollection execute();
+}

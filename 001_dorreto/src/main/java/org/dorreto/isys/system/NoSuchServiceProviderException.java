@@ -1,0 +1,7 @@
+package org.dorreto.isys.system;
+
+/**
+ * The provider is not registered.
+ */
+public class NoSuchServiceProviderException extends Exception {
+}

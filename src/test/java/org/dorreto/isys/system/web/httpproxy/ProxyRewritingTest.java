@@ -1,0 +1,67 @@
+package org.dorreto.isys.system.web.httpproxy;
+
+import static org.junit.Assert.*;
+
+import java.util.Properties;
+
+import org.dorreto.isys.system.web.WebSession;
+import org.dorreto.isys.system.web.WebSessionManager;
+import org.dorreto.isys.system.web.html.StandardHtmlHandler;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import sunlabs.brazil.server.Server;
+
+public class ProxyRewritingTest {
+
+    @BeforeClass
+    public static void setPrefix() {
+	Server server = new Server();
+	server.props = new Properties();
+	server.props.setProperty("host", "localhost");
+	server.props.setProperty("port", "3000");
+	new IsysHttpProxy().init(server, "");
+    }
+
+    @Test
+    public void proxyUrlsCarryTheRemoteUrlAndTheSession() throws Exception {
+	ProxyUrl p = new ProxyUrl("/isysid42/https://www.isys-test.example/a/b.html?x=1");
+	assertEquals("42", p.getSessionId());
+	assertEquals("https://www.isys-test.example/a/b.html?x=1", p.getRemoteUrl());
+	assertEquals("www.isys-test.example", p.getHost());
+	assertTrue(p.isSecure());
+	assertEquals("http://localhost:3000/isysid42/https://www.isys-test.example/a/b.html?x=1", p.toString());
+
+	ProxyUrl noSession = new ProxyUrl("/http://www.isys-test.example/");
+	assertNull(noSession.getSessionId());
+	assertFalse(noSession.isSecure());
+    }
+
+    @Test
+    public void aUrlWithoutARemoteUrlIsBad() {
+	try {
+	    new ProxyUrl("/");
+	    fail();
+	} catch (BadProxyUrlException expected) {
+	}
+    }
+
+    @Test
+    public void pagesGetProxiedLinksABaseAndTheScript() throws Exception {
+	WebSession s = WebSessionManager.getInstance().createSession("http://www.isys-test.example/dir/page.html");
+	String id = String.valueOf(s.getSessionId());
+	String html = "<html><head><title>t</title></head><body>"
+	    + "<a href=\"other.html\">o</a><form action=\"/search\"></form>"
+	    + "<a href=\"javascript:go()\">j</a></body></html>";
+	String out = new String(new StandardHtmlHandler().transform(html.getBytes(), id,
+	    "http://www.isys-test.example/dir/page.html"));
+	String prefix = "http://localhost:3000/isysid" + id + "/";
+	assertTrue(out, out.contains("<head><base href=\"http://www.isys-test.example/dir/\">"));
+	assertTrue(out, out.contains("href=\"" + prefix + "http://www.isys-test.example/dir/other.html\""));
+	assertTrue(out, out.contains("action=\"" + prefix + "http://www.isys-test.example/search\""));
+	assertTrue(out, out.contains("href=\"javascript:go()\""));
+	assertTrue(out, out.contains("var isysSessionId = \"" + id + "\";"));
+	assertTrue(out, out.contains("function onClickDynDiscTarget("));
+	assertTrue(out, out.indexOf("invokeStaticService") < out.indexOf("</html>"));
+    }
+}
