@@ -191,6 +191,15 @@ public class Launcher extends JFrame implements AsynchronousCallback, Client {
                 Launcher.this.dispose();
             }
         });
+        JMenuItem configItem = new JMenuItem("Configure...");
+        configItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent ae) {
+                ConfigDialog dlg = new ConfigDialog(Launcher.this);
+                dlg.pack();
+                dlg.setVisible(true);
+            }
+        });
+        fileMenu.add(configItem);
         fileMenu.add(exitItem);
         menuBar.add(fileMenu);
         this.setJMenuBar(menuBar);

@@ -6,6 +6,7 @@ import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 
+import org.dorreto.isys.objectmodel.impl.SequenceTextImpl;
 import org.dorreto.isys.service.Sequence;
 
 /**

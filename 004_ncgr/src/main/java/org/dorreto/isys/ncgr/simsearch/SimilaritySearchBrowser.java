@@ -1,6 +1,6 @@
 package org.dorreto.isys.ncgr.simsearch;
 
-import com.oroinc.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.MalformedPatternException;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -49,6 +49,8 @@ import org.dorreto.isys.ncgr.util.FilterResultDescription;
 import org.dorreto.isys.ncgr.util.FilteredList;
 import org.dorreto.isys.objectmodel.Identifier;
 import org.dorreto.isys.objectmodel.LinearObject;
+import org.dorreto.isys.objectmodel.impl.IcAccessionImpl;
+import org.dorreto.isys.objectmodel.impl.IdentifierImpl;
 import org.dorreto.isys.service.Homology;
 import org.dorreto.isys.system.Client;
 import org.dorreto.isys.system.DefaultIsysObject;
