@@ -7,11 +7,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.dorreto.isys.ncgr.google.GoogleServiceProvider;
+import org.dorreto.isys.ncgr.simsearch.RemoteNcbiBlastSvc;
+import org.dorreto.isys.ncgr.simsearch.SimSearchServiceProvider;
 import org.dorreto.isys.objectmodel.Identifier;
 import org.dorreto.isys.objectmodel.Text;
 import org.dorreto.isys.objectmodel.impl.DescriptionImpl;
 import org.dorreto.isys.objectmodel.impl.IdentifierImpl;
 import org.dorreto.isys.objectmodel.impl.TextImpl;
+import org.dorreto.isys.service.SimSearchSvc;
 import org.dorreto.isys.system.event.IsysEvent;
 import org.dorreto.isys.system.event.IsysEventListener;
 import org.dorreto.isys.system.event.ItemHiddenEvent;
@@ -35,10 +38,15 @@ public class IsysTest {
 	Isys isys = Isys.getInstance();
 	ServiceProvider[] sps = isys.getServiceProviders();
 	assertTrue(sps[0] instanceof GoogleServiceProvider);
+	assertTrue(sps[1] instanceof SimSearchServiceProvider);
 	DynamicViewerService[] viewers = isys.discoverViewerServices(collection(new TextImpl("maize")), null);
 	assertEquals(1, viewers.length);
 	assertEquals("Google", viewers[0].getDisplayName());
-	assertEquals(0, isys.discoverViewerServices(collection(new IdentifierImpl("X1")), null).length);
+	viewers = isys.discoverViewerServices(collection(new IdentifierImpl("X1")), null);
+	assertEquals(1, viewers.length);
+	assertEquals("BLAST", viewers[0].getDisplayName());
+	assertEquals(0, isys.discoverViewerServices(collection(new DescriptionImpl("d")), null).length);
+	assertTrue(isys.getService(SimSearchSvc.class) instanceof RemoteNcbiBlastSvc);
     }
 
     @Test
