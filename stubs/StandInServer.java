@@ -1,6 +1,6 @@
 /*
  * Stand-in for the remote web servers that ISYS talks to, which can't be reached from here:
- * the NCBI BLAST service (www.ncbi.nlm.nih.gov), the Google search engine (www.google.com)
+ * the NCBI BLAST and sequence retrieval services, the Google search engine (www.google.com)
  * and any other web host. It listens on a loopback port and works as an HTTP proxy (requests
  * in absolute form, GET http://host/path), so the program reaches it through the settings it
  * has: the network proxy of the web settings, and the JVM's http.proxyHost/http.proxyPort.
@@ -10,6 +10,8 @@
  *   against stubs/blast/DATALIB.{nt,aa}.fasta (made into a database with makeblastdb on first
  *   use), and BLAST+'s XML output is rendered as a classic BLAST 2.0 text report. A GET
  *   answers 200.
+ * - eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?id=ACCESSION (NCBI sequence retrieval):
+ *   the FASTA record of stubs/blast/ whose first word names the accession, else 404.
  * - www.google.com/search?q=WORDS: the pages under stubs/web that contain all the words.
  * - any host: the static files under stubs/web/HOST/ (404 for anything else).
  *
@@ -29,6 +31,8 @@ import org.w3c.dom.*;
 public class StandInServer {
     static final String BLAST_HOST = "www.ncbi.nlm.nih.gov";
     static final String BLAST_PATH = "/cgi-bin/BLAST/nph-blast_report";
+    static final String EFETCH_HOST = "eutils.ncbi.nlm.nih.gov";
+    static final String EFETCH_PATH = "/entrez/eutils/efetch.fcgi";
     static final List<String> PROGRAMS = List.of("blastn", "blastp", "blastx", "tblastn", "tblastx");
     static final int WIDTH = 60;
 
@@ -80,6 +84,9 @@ public class StandInServer {
         System.out.println(method + " " + uri);
         if (host.equals(BLAST_HOST) && path.equals(BLAST_PATH)) {
             send(out, 200, "text/plain", method.equals("POST") ? blast(body) : "BLAST service of the stand-in server\n");
+        } else if (host.equals(EFETCH_HOST) && path.equals(EFETCH_PATH)) {
+            String record = efetch(queryParameter(uri.getRawQuery(), "id"));
+            send(out, record == null ? 404 : 200, "text/plain", record == null ? "Error: no record for this id\n" : record);
         } else if (host.equals("www.google.com") && path.equals("/search")) {
             send(out, 200, "text/html", search(queryParameter(uri.getRawQuery(), "q")));
         } else {
@@ -116,6 +123,21 @@ public class StandInServer {
             if (pair.startsWith(name + "="))
                 return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
         return "";
+    }
+
+    // ---- sequence retrieval: the FASTA record of the libraries whose first word names the id ----
+
+    static String efetch(String id) throws IOException {
+        try (Stream<Path> files = Files.list(root.resolve("blast"))) {
+            for (Path f : files.filter(p -> p.toString().endsWith(".fasta")).sorted().collect(Collectors.toList())) {
+                for (String record : Files.readString(f).split("(?m)^>")) {
+                    String first = record.split("\\s", 2)[0];
+                    if (!id.isEmpty() && Arrays.asList(first.split("\\|")).contains(id))
+                        return ">" + record;
+                }
+            }
+        }
+        return null;
     }
 
     // ---- search engine ----

@@ -204,6 +204,11 @@ public class Algorithm {
     } else {
       programComboBox.setSelectedIndex(0);
     }
+    // A previous program that is no longer in the list leaves the first one selected without an
+    // event, so the Launcher is told here to show that program's libraries.
+    if (programComboBox.getSelectedItem() != oldProgram) {
+      parent.updateLibraryTable();
+    }
   }
 
   /**

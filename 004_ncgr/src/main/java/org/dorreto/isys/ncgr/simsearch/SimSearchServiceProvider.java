@@ -5,6 +5,7 @@ import javax.swing.Icon;
 import org.dorreto.isys.ncgr.NcgrServiceProvider;
 import org.dorreto.isys.objectmodel.Identifier;
 import org.dorreto.isys.objectmodel.SequenceText;
+import org.dorreto.isys.service.RetrieveMultipleSequenceTextObjectsService;
 import org.dorreto.isys.service.SimSearchBrowserService;
 import org.dorreto.isys.service.SimSearchResults;
 import org.dorreto.isys.service.SimSearchSvc;
@@ -16,7 +17,8 @@ import org.dorreto.isys.system.Service;
 
 /**
  * Provides similarity searching: the remote NCBI BLAST service, the browser of its results,
- * and the BLAST viewer for data with sequence texts or identifiers.
+ * the retrieval of sequence texts by accession, and the BLAST viewer for data with sequence
+ * texts or identifiers.
  */
 public class SimSearchServiceProvider extends NcgrServiceProvider {
     public static final String SVC_NAME = "Similarity Search";
@@ -31,6 +33,8 @@ public class SimSearchServiceProvider extends NcgrServiceProvider {
     public Service getService(Class serviceClass) {
         if (serviceClass == SimSearchSvc.class)
             return new RemoteNcbiBlastSvc(this);
+        if (serviceClass == RetrieveMultipleSequenceTextObjectsService.class)
+            return new NcbiSequenceRetrievalSvc(this);
         if (serviceClass == SimSearchBrowserService.class)
             return new SimSearchBrowserService() {
                     public Client execute(SimSearchResults results, Client syncPartner) {
@@ -58,7 +62,8 @@ public class SimSearchServiceProvider extends NcgrServiceProvider {
     }
 
     public Class[] getServicesProvided() {
-        return new Class[] { SimSearchSvc.class, SimSearchBrowserService.class };
+        return new Class[] { SimSearchSvc.class, SimSearchBrowserService.class,
+                             RetrieveMultipleSequenceTextObjectsService.class };
     }
 
     public Class[] getServicesRequired() {
