@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -83,35 +82,44 @@ public class TestSupport {
     }
 
     /**
-     * Waits for a showing dialog of the given class and presses its button of the given text;
-     * returns the dialog.
+     * Waits for a showing window of the given class and presses its button of the given text;
+     * returns the window.
      */
-    public static JDialog pressInDialog(Class dialogClass, final String buttonText) throws Exception {
-	for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-	    for (Window w : Window.getWindows()) {
-		if (w.isShowing() && dialogClass.isInstance(w)) {
-		    final AbstractButton b = findButton(w, buttonText);
-		    if (b != null) {
-			SwingUtilities.invokeLater(b::doClick);
-			return (JDialog) w;
-		    }
-		}
-	    }
-	}
-	throw new IOException("no " + dialogClass.getName() + " with a " + buttonText + " button");
+    public static Window pressInWindow(Class windowClass, final String buttonText) throws Exception {
+	Window w = awaitWindow(windowClass, 1).get(0);
+	SwingUtilities.invokeLater(findButton(w, buttonText)::doClick);
+	return w;
     }
 
     /**
-     * Answers every option pane shown from now on with its button of the given text, and
-     * records their messages.
+     * Waits until at least n windows of the given class are showing, and returns them.
      */
-    public static List answerOptionPanes(final String buttonText) {
+    public static List<Window> awaitWindow(Class windowClass, int n) throws Exception {
+	for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+	    List<Window> found = new ArrayList<Window>();
+	    for (Window w : Window.getWindows()) {
+		if (w.isShowing() && windowClass.isInstance(w))
+		    found.add(w);
+	    }
+	    if (found.size() >= n)
+		return found;
+	}
+	throw new IOException("fewer than " + n + " " + windowClass.getName() + " windows showing");
+    }
+
+    /**
+     * Answers every option pane shown from now on with the first of its buttons of the given
+     * texts, and records their messages.
+     */
+    public static List answerOptionPanes(final String... buttonTexts) {
 	final List messages = new ArrayList();
 	Thread t = new Thread(() -> {
 	    while (true) {
 		for (Window w : Window.getWindows()) {
 		    JOptionPane pane = w.isShowing() ? findPane(w) : null;
-		    AbstractButton b = (pane == null) ? null : findButton(pane, buttonText);
+		    AbstractButton b = null;
+		    for (int i = 0; pane != null && b == null && i < buttonTexts.length; i++)
+			b = findButton(pane, buttonTexts[i]);
 		    if (b != null) {
 			synchronized (messages) {
 			    messages.add(pane.getMessage());
@@ -160,7 +168,10 @@ public class TestSupport {
 	return null;
     }
 
-    static AbstractButton findButton(Container c, String text) {
+    /**
+     * The first button of the given text in a container, or null.
+     */
+    public static AbstractButton findButton(Container c, String text) {
 	for (Component child : c.getComponents()) {
 	    if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
 		return (AbstractButton) child;

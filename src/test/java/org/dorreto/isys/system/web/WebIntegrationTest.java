@@ -137,7 +137,7 @@ public class WebIntegrationTest {
 	props.remove("iwipe.notification.disabled");
 	try {
 	    WebSessionManager.getInstance().createSession("http://www.isys-test.example/docs/maize.html").launch();
-	    IwipeNotificationDialog dlg = (IwipeNotificationDialog) TestSupport.pressInDialog(IwipeNotificationDialog.class, "OK");
+	    IwipeNotificationDialog dlg = (IwipeNotificationDialog) TestSupport.pressInWindow(IwipeNotificationDialog.class, "OK");
 	    assertTrue(openedPage().contains("adh1 gene codes for alcohol dehydrogenase"));
 	    assertFalse(dlg.disableDisplay());
 	} finally {
