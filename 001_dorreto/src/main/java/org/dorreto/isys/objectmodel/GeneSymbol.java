@@ -6,4 +6,5 @@ import org.dorreto.isys.system.IsysAttribute;
  * A gene symbol.
  */
 public interface GeneSymbol extends IsysAttribute {
+    String getGeneSymbol();
 }

@@ -18,20 +18,20 @@ import java.util.TreeMap;
 
 import org.dorreto.isys.ncgr.compmapviewer.cgiar_ext.AnnotatedLinearObjectImpl;
 import org.dorreto.isys.ncgr.compmapviewer.cgiar_ext.LinearObjectDistributionImpl;
-import org.dorreto.isys.ncgr.compmapviewer.cgiar_ext.LinearlyLocatedObjectImpl;
 import org.dorreto.isys.ncgr.localdatarepository.RepositoryId;
+import org.dorreto.isys.ncgr.parsing.map.AnnotatedLinearObjectListingParser;
+import org.dorreto.isys.ncgr.parsing.map.AnnotatedLinearObjectParser;
 import org.dorreto.isys.objectmodel.Identifier;
 import org.dorreto.isys.objectmodel.MarkerName;
 import org.dorreto.isys.objectmodel.Type;
 import org.dorreto.isys.objectmodel.impl.IdentifierImpl;
 import org.dorreto.isys.objectmodel.impl.LinearIntervalPositionImpl;
 import org.dorreto.isys.objectmodel.impl.LinearPointPositionImpl;
+import org.dorreto.isys.objectmodel.impl.LinearlyLocatedObjectImpl;
 import org.dorreto.isys.objectmodel.impl.LinkageGroupNameImpl;
 import org.dorreto.isys.objectmodel.impl.MarkerNameImpl;
 import org.dorreto.isys.objectmodel.impl.TypeImpl;
 import org.dorreto.isys.parsing.AbstractParser;
-import org.dorreto.isys.service.AnnotatedLinearObjectListingParser;
-import org.dorreto.isys.service.AnnotatedLinearObjectParser;
 import org.dorreto.isys.system.DefaultIsysObject;
 import org.dorreto.isys.system.IsysAttribute;
 import org.dorreto.isys.system.IsysObject;
@@ -246,10 +246,6 @@ public class MapQTLResultsParser extends AbstractParser implements AnnotatedLine
                 // registered in the same branch that fills this map.
                 Map distributionsMap = (Map) position2distributions.get(lg);
 
-                // min/max vals are determined from the data
-                BigDecimal minVal = new BigDecimal(Double.MAX_VALUE);
-                BigDecimal maxVal = new BigDecimal(Double.MIN_VALUE);
-                
                 Iterator distItr = distributionsMap.entrySet().iterator();
                 while (distItr.hasNext()) {
                     Map.Entry distEntry = (Map.Entry) distItr.next();
@@ -260,6 +256,10 @@ public class MapQTLResultsParser extends AbstractParser implements AnnotatedLine
                         continue;
                     }
                     else {
+                        // min/max vals are determined from the data of each distribution
+                        BigDecimal minVal = new BigDecimal(Double.MAX_VALUE);
+                        BigDecimal maxVal = new BigDecimal(Double.MIN_VALUE);
+
                         // Entries are ordered by the position objects' natural ordering, which
                         // TreeMap requires them to provide.
                         SortedMap lodMap =  new TreeMap();

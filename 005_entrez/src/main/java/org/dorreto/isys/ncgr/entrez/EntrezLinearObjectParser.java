@@ -15,6 +15,8 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import org.dorreto.isys.ncgr.localdatarepository.RepositoryId;
+import org.dorreto.isys.ncgr.parsing.map.AnnotatedLinearObjectListingParser;
+import org.dorreto.isys.ncgr.parsing.map.AnnotatedLinearObjectParser;
 import org.dorreto.isys.objectmodel.GeneSymbol;
 import org.dorreto.isys.objectmodel.Identifier;
 import org.dorreto.isys.objectmodel.LinearObject;
@@ -22,8 +24,6 @@ import org.dorreto.isys.objectmodel.LinearObjectPosition;
 import org.dorreto.isys.objectmodel.Type;
 import org.dorreto.isys.objectmodel.impl.TypeImpl;
 import org.dorreto.isys.service.AnnotatedLinearObject;
-import org.dorreto.isys.service.AnnotatedLinearObjectListingParser;
-import org.dorreto.isys.service.AnnotatedLinearObjectParser;
 import org.dorreto.util.Debug;
 
 /**
@@ -238,7 +238,12 @@ public class EntrezLinearObjectParser extends AbstractAnnotatedLinearObjectParse
             int lengthStartsAt = locusLine.lastIndexOf(' ', lengthEndsAt-1) + 1;
             String lengthFromLocus =
                 locusLine.substring(lengthStartsAt, lengthEndsAt);
-            int reportedLength = Integer.parseInt(lengthFromLocus);
+            int reportedLength;
+            try {
+                reportedLength = Integer.parseInt(lengthFromLocus);
+            } catch (NumberFormatException e) {
+                throw new ParseException("no length on LOCUS line: " + locusLine);
+            }
             // Sequence text is kept only if its length equals the declared length. Otherwise only
             // the declared length is recorded.
             if (reportedLength == seqtextBuffer.length()) {
