@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import java.util.Properties;
 
+import org.dorreto.isys.system.web.Query;
 import org.dorreto.isys.system.web.WebSession;
 import org.dorreto.isys.system.web.WebSessionManager;
 import org.dorreto.isys.system.web.html.StandardHtmlHandler;
+import org.dorreto.util.MultiHashMap;
+import org.dorreto.util.MultiMap;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -63,5 +66,20 @@ public class ProxyRewritingTest {
 	assertTrue(out, out.contains("var isysSessionId = \"" + id + "\";"));
 	assertTrue(out, out.contains("function onClickDynDiscTarget("));
 	assertTrue(out, out.indexOf("invokeStaticService") < out.indexOf("</html>"));
+    }
+
+    @Test
+    public void aQueryThatIsNotAutoSubmittedFillsThePageForm() throws Exception {
+	MultiMap args = new MultiHashMap();
+	args.put("q", "maize");
+	args.put("q", "rice");
+	args.put("db", "nr");
+	Query query = new Query(1, args, "http://www.isys-test.example/search");
+	String html = "<html><body><form action=\"/search\"><input name=\"q\"><input name=\"q\">"
+	    + "<textarea name=\"db\"></textarea></form></body></html>";
+	String out = new String(query.submit(null, html.getBytes(), null, null));
+	assertFalse(query.wasAutoSubmitted());
+	assertTrue(out, out.contains("<input name=\"q\" value=\"maize\"><input name=\"q\" value=\"rice\">"));
+	assertTrue(out, out.contains("<textarea name=\"db\">nr</textarea>"));
     }
 }

@@ -145,7 +145,7 @@ public class HtmlForm {
 		// with the same tag name are ignored; value should be
 		// encoded by the caller before passed in 
 		hr.put( "value", value );
-		formArgs.remove( tagName, value );
+		formArgs.remove_2( tagName, value );
 	    }
 
 	    // TEXTAREA TAG
@@ -175,7 +175,7 @@ public class HtmlForm {
 		    // The end tag was consumed by nextToken, so it is re-emitted after the inserted value.
 		    hr.append( hr.getToken() );
 		}
-		formArgs.remove( tagName, value );		    
+		formArgs.remove_2( tagName, value );		    
 	    }
  
 	    // SELECT TAG
