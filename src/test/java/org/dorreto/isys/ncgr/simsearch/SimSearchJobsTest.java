@@ -22,7 +22,9 @@ import org.dorreto.isys.system.Client;
 import org.dorreto.isys.system.Isys;
 import org.dorreto.isys.system.event.IsysEvent;
 import org.dorreto.isys.system.event.IsysEventListener;
+import org.dorreto.isys.system.IsysObject;
 import org.dorreto.isys.system.event.ItemHiddenEvent;
+import org.dorreto.isys.system.event.ItemSelectedEvent;
 import org.dorreto.isys.system.event.ItemShownEvent;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -115,11 +117,22 @@ public class SimSearchJobsTest {
     }
 
     @Test
-    public void theExpectOptionGoesWithTheRequest() throws Exception {
+    public void theExpectOfTheOptionsDialogGoesWithTheRequest() throws Exception {
+	final Launcher launcher = new Launcher(queries(1));
 	Map advanced = new RemoteNcbiBlastSvc(null).getAdvancedSupportedOptions();
-	Object old = advanced.put("Expectation value", new Double(1e-150));
+	Object old = advanced.get("Expectation value");
 	try {
-	    launch(new Launcher(queries(1)), "nr");
+	    SwingUtilities.invokeLater(() -> TestSupport.findButton(launcher.getContentPane(), "Options").doClick());
+	    final javax.swing.JDialog options = (javax.swing.JDialog) TestSupport.awaitWindow(javax.swing.JDialog.class, 1).get(0);
+	    SwingUtilities.invokeAndWait(() -> {
+		java.awt.Container grid = (java.awt.Container) options.getContentPane().getComponent(0);
+		for (int i = 0; i < grid.getComponentCount(); i += 2) {
+		    if (((javax.swing.JLabel) grid.getComponent(i)).getText().equals("Expectation value"))
+			((JTextField) grid.getComponent(i + 1)).setText("1e-150");
+		}
+		TestSupport.findButton(options.getContentPane(), "Use These Values").doClick();
+	    });
+	    launch(launcher, "nr");
 	    awaitNotices(1);
 	    assertEquals(Arrays.asList("Search found no matches (query1/nr)"), notices);
 	} finally {
@@ -138,6 +151,7 @@ public class SimSearchJobsTest {
 	Partner partner = new Partner();
 	Isys.getInstance().addEventListener(ItemHiddenEvent.class, partner, partner);
 	Isys.getInstance().addEventListener(ItemShownEvent.class, partner, partner);
+	Isys.getInstance().addEventListener(ItemSelectedEvent.class, partner, partner);
 	Isys.getInstance().synchronizeClients(browser, partner);
 	assertEquals(Arrays.asList("P10101", "P20202"), ids(browser));
 
@@ -167,6 +181,13 @@ public class SimSearchJobsTest {
 	    TestSupport.findButton(browser.stringFilterDialog, "APPLY FILTER").doClick();
 	});
 	assertEquals(Arrays.asList("P20202"), ids(browser));
+
+	partner.heard.clear();
+	SwingUtilities.invokeAndWait(() -> browser.stp.getTable().setRowSelectionInterval(0, 0));
+	IsysEvent selected = (IsysEvent) partner.heard.get(partner.heard.size() - 1);
+	assertTrue(selected instanceof ItemSelectedEvent);
+	assertEquals("P20202", ((org.dorreto.isys.objectmodel.Identifier) ((IsysObject) selected.getData().getObjects().iterator().next())
+	    .getAttribute(org.dorreto.isys.objectmodel.Identifier.class).iterator().next()).getIdentifier());
     }
 
     @Test
