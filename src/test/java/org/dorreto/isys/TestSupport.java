@@ -82,16 +82,6 @@ public class TestSupport {
     }
 
     /**
-     * Waits for a showing window of the given class and presses its button of the given text;
-     * returns the window.
-     */
-    public static Window pressInWindow(Class windowClass, final String buttonText) throws Exception {
-	Window w = awaitWindow(windowClass, 1).get(0);
-	SwingUtilities.invokeLater(findButton(w, buttonText)::doClick);
-	return w;
-    }
-
-    /**
      * Waits until at least n windows of the given class are showing, and returns them.
      */
     public static List<Window> awaitWindow(Class windowClass, int n) throws Exception {

@@ -137,9 +137,14 @@ public class WebIntegrationTest {
 	props.remove("iwipe.notification.disabled");
 	try {
 	    WebSessionManager.getInstance().createSession("http://www.isys-test.example/docs/maize.html").launch();
-	    IwipeNotificationDialog dlg = (IwipeNotificationDialog) TestSupport.pressInWindow(IwipeNotificationDialog.class, "OK");
+	    java.awt.Window dlg = TestSupport.awaitWindow(IwipeNotificationDialog.class, 1).get(0);
+	    javax.swing.SwingUtilities.invokeAndWait(() -> {
+		TestSupport.findButton(dlg, "Do not show this message ever again").doClick();
+		TestSupport.findButton(dlg, "OK").doClick();
+	    });
 	    assertTrue(openedPage().contains("adh1 gene codes for alcohol dehydrogenase"));
-	    assertFalse(dlg.disableDisplay());
+	    // the setting is stored, and the next start reads it
+	    assertEquals("true", new IwipeProperties().getProperty("iwipe.notification.disabled"));
 	} finally {
 	    props.setProperty("iwipe.notification.disabled", "true");
 	}
