@@ -35,6 +35,8 @@ public class Isys {
     private final MultiMap listeners = new MultiHashMap();
     // client -> the clients synchronized with it
     private final MultiMap partners = new MultiHashMap();
+    // the clients that fire or hear the events being dispatched on this thread
+    private final ThreadLocal dispatching = ThreadLocal.withInitial(HashSet::new);
 
     private Isys() {
     }
@@ -156,16 +158,20 @@ public class Isys {
 
     /**
      * Delivers the event to the listeners of the clients synchronized with the source; the
-     * source's own listeners do not hear it.
+     * source's own listeners do not hear it, nor do clients whose event dispatch is under way,
+     * so a partner's answer does not come back to the source.
      */
     public void fireEvent(IsysEvent event, Client source) {
+	Set busy = (Set) dispatching.get();
 	List targets = new ArrayList();
+	Set clients;
 	synchronized (partners) {
 	    Collection syncs = partners.getAll(source);
 	    if (syncs == null)
 		return;
-	    Set clients = new HashSet(syncs);
+	    clients = new HashSet(syncs);
 	    clients.remove(source);
+	    clients.removeAll(busy);
 	    synchronized (listeners) {
 		for (Iterator it = clients.iterator(); it.hasNext();) {
 		    Collection ls = listeners.getAll(it.next());
@@ -174,10 +180,18 @@ public class Isys {
 		}
 	    }
 	}
-	for (Iterator it = targets.iterator(); it.hasNext();) {
-	    Object[] l = (Object[]) it.next();
-	    if (((Class) l[0]).isInstance(event))
-		((IsysEventListener) l[1]).handleEvent(event);
+	boolean sourceAdded = busy.add(source);
+	busy.addAll(clients);
+	try {
+	    for (Iterator it = targets.iterator(); it.hasNext();) {
+		Object[] l = (Object[]) it.next();
+		if (((Class) l[0]).isInstance(event))
+		    ((IsysEventListener) l[1]).handleEvent(event);
+	    }
+	} finally {
+	    busy.removeAll(clients);
+	    if (sourceAdded)
+		busy.remove(source);
 	}
     }
 }

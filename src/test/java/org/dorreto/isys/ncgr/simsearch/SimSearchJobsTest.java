@@ -22,9 +22,7 @@ import org.dorreto.isys.system.Client;
 import org.dorreto.isys.system.Isys;
 import org.dorreto.isys.system.event.IsysEvent;
 import org.dorreto.isys.system.event.IsysEventListener;
-import org.dorreto.isys.system.IsysObject;
 import org.dorreto.isys.system.event.ItemHiddenEvent;
-import org.dorreto.isys.system.event.ItemSelectedEvent;
 import org.dorreto.isys.system.event.ItemShownEvent;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -151,7 +149,6 @@ public class SimSearchJobsTest {
 	Partner partner = new Partner();
 	Isys.getInstance().addEventListener(ItemHiddenEvent.class, partner, partner);
 	Isys.getInstance().addEventListener(ItemShownEvent.class, partner, partner);
-	Isys.getInstance().addEventListener(ItemSelectedEvent.class, partner, partner);
 	Isys.getInstance().synchronizeClients(browser, partner);
 	assertEquals(Arrays.asList("P10101", "P20202"), ids(browser));
 
@@ -182,12 +179,17 @@ public class SimSearchJobsTest {
 	});
 	assertEquals(Arrays.asList("P20202"), ids(browser));
 
-	partner.heard.clear();
-	SwingUtilities.invokeAndWait(() -> browser.stp.getTable().setRowSelectionInterval(0, 0));
-	IsysEvent selected = (IsysEvent) partner.heard.get(partner.heard.size() - 1);
-	assertTrue(selected instanceof ItemSelectedEvent);
-	assertEquals("P20202", ((org.dorreto.isys.objectmodel.Identifier) ((IsysObject) selected.getData().getObjects().iterator().next())
-	    .getAttribute(org.dorreto.isys.objectmodel.Identifier.class).iterator().next()).getIdentifier());
+    }
+
+    @Test
+    public void linkedBrowsersSelectEachOthersHitsOnce() throws Exception {
+	final SimilaritySearchBrowser first = new SimilaritySearchBrowser(REPORT);
+	final SimilaritySearchBrowser second = new SimilaritySearchBrowser(SimpleBLASTParser.parse(REPORT, null), first);
+	SwingUtilities.invokeAndWait(() -> first.stp.getTable().setRowSelectionInterval(1, 1));
+	assertArrayEquals(new int[] {1}, second.stp.getTable().getSelectedRows());
+	SwingUtilities.invokeAndWait(() -> second.stp.getTable().setRowSelectionInterval(0, 0));
+	assertArrayEquals(new int[] {0}, first.stp.getTable().getSelectedRows());
+	assertArrayEquals(new int[] {0}, second.stp.getTable().getSelectedRows());
     }
 
     @Test
