@@ -8,8 +8,8 @@
  * - www.ncbi.nlm.nih.gov/cgi-bin/BLAST/nph-blast_report: a POSTed BLAST request (PROGRAM,
  *   DATALIB, options, BEGIN, sequence) is run with Debian's ncbi-blast+ program of that name
  *   against stubs/blast/DATALIB.{nt,aa}.fasta (made into a database with makeblastdb on first
- *   use), and BLAST+'s XML output is rendered as a classic BLAST 2.0 text report. A GET
- *   answers 200.
+ *   use), and BLAST+'s XML output is rendered as a classic BLAST 2.0 text report; what
+ *   BLAST+ refuses comes back as the service's error page. A GET answers 200.
  * - eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?id=ACCESSION (NCBI sequence retrieval):
  *   the FASTA record of stubs/blast/ whose first word names the accession, else 404.
  * - www.google.com/search?q=WORDS: the pages under stubs/web that contain all the words.
@@ -202,8 +202,14 @@ public class StandInServer {
         Files.writeString(query, seq.startsWith(">") ? seq + "\n" : ">\n" + seq + "\n");
         List<String> cmd = new ArrayList<>(List.of(program, "-db", db.toString(), "-query", query.toString(), "-outfmt", "5"));
         addOptions(cmd, program, options);
-        String xml = run(cmd);
-        Files.delete(query);
+        String xml;
+        try {
+            xml = run(cmd);
+        } catch (IOException refused) {
+            return errorPage(refused.getMessage(), request);
+        } finally {
+            Files.delete(query);
+        }
         return render(program, datalib, seq.startsWith(">") ? seq.substring(1, seq.indexOf('\n') < 0 ? seq.length() : seq.indexOf('\n')) : "", xml);
     }
 
@@ -220,7 +226,7 @@ public class StandInServer {
         }
         if (!program.equals("tblastx")) {
             if (options.getOrDefault("GAPPED", "TRUE").equalsIgnoreCase("FALSE"))
-                cmd.add("-ungapped");
+                cmd.addAll(protein ? List.of("-ungapped", "-comp_based_stats", "F") : List.of("-ungapped"));
             int open = Integer.parseInt(options.getOrDefault("GAP_EXISTENCE", "0"));
             int extend = Integer.parseInt(options.getOrDefault("GAP_EXTEND", "0"));
             if (open > 0 && extend > 0)
@@ -232,7 +238,7 @@ public class StandInServer {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
         if (p.waitFor() != 0)
-            throw new IOException(String.join(" ", cmd) + " failed: " + output);
+            throw new IOException(cmd.get(0) + " refused the request: " + output.trim());
         return output;
     }
 
