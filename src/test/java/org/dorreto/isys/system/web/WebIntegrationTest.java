@@ -187,6 +187,9 @@ public class WebIntegrationTest {
 	assertTrue(panel.restartProxy(false));
 	port = newPort;
 	assertEquals(302, get("/http://www.isys-test.example/").getResponseCode());
+	fields[0].setText("31o1");
+	assertTrue(panel.restartProxy(false));
+	assertEquals(302, get("/http://www.isys-test.example/").getResponseCode());
 
 	panel.close();
 	assertEquals(newPort, new IwipeProperties().getPort());

@@ -68,8 +68,15 @@ public class IwipeProperties extends Properties {
 	return Integer.parseInt(getProperty("port").trim());
     }
 
+    /**
+     * Text that is not a port number keeps the stored port.
+     */
     public void setPort(String port) {
-	setProperty("port", port.trim());
+	try {
+	    setProperty("port", Integer.toString(Integer.parseInt(port.trim())));
+	} catch (NumberFormatException e) {
+	    Iwipe.debug.log("port " + port + " is not a number, keeping " + getPort(), 0);
+	}
     }
 
     public String getBrowserCommand() {
