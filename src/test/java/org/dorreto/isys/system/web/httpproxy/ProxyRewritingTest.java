@@ -80,6 +80,6 @@ public class ProxyRewritingTest {
 	String out = new String(query.submit(null, html.getBytes(), null, null));
 	assertFalse(query.wasAutoSubmitted());
 	assertTrue(out, out.contains("<input name=\"q\" value=\"maize\"><input name=\"q\" value=\"rice\">"));
-	assertTrue(out, out.contains("<textarea name=\"db\">nr</textarea>"));
+	assertTrue(out, out.endsWith("<textarea name=\"db\">nr</textarea></form></body></html>"));
     }
 }

@@ -111,6 +111,7 @@ public class HtmlForm {
 	    formIndex++;
 
 	}
+	while ( hr.nextToken() ); // the rest of the page goes into the text too
 	byte[] res = hr.toString().getBytes();
 	return res;
     }
