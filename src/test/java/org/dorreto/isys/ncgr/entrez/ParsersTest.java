@@ -79,6 +79,13 @@ public class ParsersTest {
 	}
 	Collections.sort(ranges);
 	assertEquals("[res:1:% Expl. 1.2..11.9, res:1:LOD 0.40..3.75]", ranges.toString());
+
+	AnnotatedLinearObject zeros = (AnnotatedLinearObject) new MapQTLResultsParser().parse(new ByteArrayInputStream(
+	    "Group\tLocus\tPosition\tLOD\n1\tm1\t0.0\t0\n1\tm2\t4.0\t0\n".getBytes()), new IdentifierImpl("res"), null, false,
+	    Collections.EMPTY_LIST).iterator().next();
+	LinearObjectDistribution d = (LinearObjectDistribution) only((IsysObject) mapped(zeros, LinearObjectDistribution.class).get(0),
+								     LinearObjectDistribution.class);
+	assertEquals("0..0", d.getMinimumValueInRange() + ".." + d.getMaximumValueInRange());
     }
 
     @Test

@@ -258,7 +258,7 @@ public class MapQTLResultsParser extends AbstractParser implements AnnotatedLine
                     else {
                         // min/max vals are determined from the data of each distribution
                         BigDecimal minVal = new BigDecimal(Double.MAX_VALUE);
-                        BigDecimal maxVal = new BigDecimal(Double.MIN_VALUE);
+                        BigDecimal maxVal = new BigDecimal(-Double.MAX_VALUE);
 
                         // Entries are ordered by the position objects' natural ordering, which
                         // TreeMap requires them to provide.
