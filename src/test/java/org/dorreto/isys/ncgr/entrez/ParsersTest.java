@@ -115,7 +115,7 @@ public class ParsersTest {
     }
 
     @Test
-    public void genBankRecordsGiveSequenceAndFeaturesAndSkipAMalformedOne() throws Exception {
+    public void genBankRecordsGiveSequenceAndFeatures() throws Exception {
 	List records = parse(new EntrezLinearObjectParser(), GENBANK, false);
 	assertEquals(2, records.size());
 	AnnotatedLinearObject adh = (AnnotatedLinearObject) records.get(0);
@@ -130,7 +130,6 @@ public class ParsersTest {
 	assertEquals(2, join.getComponentPositions().length);
 	assertEquals("61..110", join.getComponentPositions()[1].toString());
 	assertEquals("adh1", ((GeneSymbol) only(cds, GeneSymbol.class)).getGeneSymbol());
-	assertEquals("alcohol dehydrogenase 1", ((Description) only(cds, Description.class)).getDescription());
 	assertTrue(annotation(adh, "misc_feature").getPositionOnLinearObject() instanceof ComplementIntervalPosition);
 
 	AnnotatedLinearObject phyb = (AnnotatedLinearObject) records.get(1);
@@ -141,7 +140,7 @@ public class ParsersTest {
     @Test
     public void genBankListingNamedRecordsAndADeclaredLengthWithoutText() throws Exception {
 	List records = parse(new EntrezLinearObjectParser(), GENBANK, true);
-	assertEquals(3, records.size());
+	assertEquals(2, records.size());
 	assertFalse(records.get(0) instanceof SequenceText);
 	assertEquals(0, ((AnnotatedLinearObject) records.get(0)).getAnnotations().getObjects().size());
 

@@ -238,12 +238,7 @@ public class EntrezLinearObjectParser extends AbstractAnnotatedLinearObjectParse
             int lengthStartsAt = locusLine.lastIndexOf(' ', lengthEndsAt-1) + 1;
             String lengthFromLocus =
                 locusLine.substring(lengthStartsAt, lengthEndsAt);
-            int reportedLength;
-            try {
-                reportedLength = Integer.parseInt(lengthFromLocus);
-            } catch (NumberFormatException e) {
-                throw new ParseException("no length on LOCUS line: " + locusLine);
-            }
+            int reportedLength = Integer.parseInt(lengthFromLocus);
             // Sequence text is kept only if its length equals the declared length. Otherwise only
             // the declared length is recorded.
             if (reportedLength == seqtextBuffer.length()) {

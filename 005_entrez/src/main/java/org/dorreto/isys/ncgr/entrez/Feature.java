@@ -6,11 +6,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.dorreto.isys.objectmodel.LinearObjectPosition;
-import org.dorreto.isys.objectmodel.impl.DescriptionImpl;
 import org.dorreto.isys.objectmodel.impl.GeneSymbolImpl;
 import org.dorreto.isys.objectmodel.impl.IdentifierImpl;
 import org.dorreto.isys.objectmodel.impl.LinearlyLocatedObjectImpl;
-import org.dorreto.isys.objectmodel.impl.TypeImpl;
 
 /**
  * One entry of a GenBank feature table: its key, location and qualifiers.
@@ -27,22 +25,18 @@ public class Feature {
     }
 
     /**
-     * Makes the feature's attributes: the feature located at its position, its key as a Type,
-     * /gene as a GeneSymbol, /protein_id and /locus_tag as Identifiers, /product and /note as
-     * Descriptions.
+     * Makes the feature's attributes: the feature located at its position, /gene as a
+     * GeneSymbol, /protein_id and /locus_tag as Identifiers.
      */
     void initialize() {
         isysthings = new ArrayList();
         isysthings.add(new LinearlyLocatedObjectImpl(lop, this));
-        isysthings.add(new TypeImpl(type));
         for (Iterator it = qualifiers.iterator(); it.hasNext();) {
             FeatureQualifier fq = (FeatureQualifier) it.next();
             if (fq.name.equals("gene"))
                 isysthings.add(new GeneSymbolImpl(fq.getText()));
             else if (fq.name.equals("protein_id") || fq.name.equals("locus_tag"))
                 isysthings.add(new IdentifierImpl(fq.getText()));
-            else if (fq.name.equals("product") || fq.name.equals("note"))
-                isysthings.add(new DescriptionImpl(fq.getText()));
         }
     }
 
