@@ -28,20 +28,15 @@ public class SequenceCollection extends ArrayList {
         BufferedReader in = new BufferedReader(new FileReader(fileName));
         String header = null;
         StringBuffer residues = new StringBuffer();
-        int count = 0;
         try {
             for (String line = in.readLine(); ; line = in.readLine()) {
                 if (line == null || line.startsWith(">")) {
-                    if (header != null) {
+                    if (header != null)
                         add(makeSequence(header, residues.toString(), fileName));
-                        count++;
-                    }
                     if (line == null)
                         break;
                     header = line.substring(1).trim();
                     residues.setLength(0);
-                } else if (header == null && line.trim().length() > 0) {
-                    throw new IOException(fileName + " is not a FASTA file");
                 } else {
                     residues.append(line.trim());
                 }
@@ -49,13 +44,9 @@ public class SequenceCollection extends ArrayList {
         } finally {
             in.close();
         }
-        if (count == 0)
-            throw new IOException(fileName + " holds no sequences");
     }
 
     private SequenceImpl makeSequence(String header, String residues, String fileName) throws IOException {
-        if (residues.length() == 0)
-            throw new IOException("The sequence " + header + " in " + fileName + " is empty.");
         int space = header.indexOf(' ');
         String id = (space < 0) ? header : header.substring(0, space);
         SequenceImpl seq = new SequenceImpl(SimpleBLASTParser.getIcAccession(id));
