@@ -5,10 +5,4 @@ package org.dorreto.isys.system;
  * discovery.
  */
 public interface DynamicDataService extends Service {
-    void setInputData(IsysObjectCollection data);
-
-    /**
-     * Returns the data made from the input data.
-     */
-    IsysObjectCollection execute();
 }

@@ -116,22 +116,6 @@ public class Isys {
 	return (DynamicViewerService[]) res.toArray(new DynamicViewerService[0]);
     }
 
-    /**
-     * Asks every provider for the data services of the given data; each one gets the data.
-     */
-    public DynamicDataService[] discoverDataServices(IsysObjectCollection data) {
-	List res = new ArrayList();
-	ServiceProvider[] sps = getServiceProviders();
-	for (int i = 0; i < sps.length; i++) {
-	    DynamicDataService[] svcs = sps[i].discoverEligibleDataServices(data);
-	    for (int j = 0; svcs != null && j < svcs.length; j++) {
-		svcs[j].setInputData(data);
-		res.add(svcs[j]);
-	    }
-	}
-	return (DynamicDataService[]) res.toArray(new DynamicDataService[0]);
-    }
-
     // ---- events ----
 
     public void addEventListener(Class eventClass, IsysEventListener listener, Client owner) {

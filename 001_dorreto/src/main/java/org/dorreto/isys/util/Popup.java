@@ -13,11 +13,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 import org.dorreto.isys.system.Client;
-import org.dorreto.isys.system.DynamicDataService;
 import org.dorreto.isys.system.DynamicViewerService;
 import org.dorreto.isys.system.Isys;
 import org.dorreto.isys.system.IsysObjectCollection;
-import org.dorreto.isys.system.event.ItemAddedEvent;
 
 /**
  * A right-click menu on a component of a client: it lists the services that dynamic
@@ -64,8 +62,7 @@ public abstract class Popup extends MouseAdapter {
     }
 
     /**
-     * The menu for the point: the discovered viewers and data services, then the additional
-     * items.
+     * The menu for the point: the discovered viewers, then the additional items.
      */
     public JPopupMenu makeMenu(Point p) {
 	JPopupMenu menu = new JPopupMenu();
@@ -78,17 +75,6 @@ public abstract class Popup extends MouseAdapter {
 		menu.add(makeItem(svc.getDisplayName(), new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 			    svc.execute();
-			}
-		    }));
-	    }
-	    DynamicDataService[] dataSvcs = isys.discoverDataServices(data);
-	    for (int i = 0; i < dataSvcs.length; i++) {
-		final DynamicDataService svc = dataSvcs[i];
-		menu.add(makeItem(svc.getDisplayName(), new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-			    IsysObjectCollection res = svc.execute();
-			    if (res != null)
-				Isys.getInstance().fireEvent(new ItemAddedEvent(res), client);
 			}
 		    }));
 	    }
