@@ -16,10 +16,4 @@ public class DefaultAsynchronousServiceState {
     public void setCompleted(Calendar when) { completed = when; }
 
     public void setCanceled() { canceled = Calendar.getInstance(); }
-
-    public Calendar getActive() { return active; }
-
-    public Calendar getCompleted() { return completed; }
-
-    public Calendar getCanceled() { return canceled; }
 }
