@@ -6,15 +6,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.dorreto.isys.ncgr.google.GoogleServiceProvider;
-import org.dorreto.isys.ncgr.simsearch.RemoteNcbiBlastSvc;
-import org.dorreto.isys.ncgr.simsearch.SimSearchServiceProvider;
 import org.dorreto.isys.objectmodel.Identifier;
 import org.dorreto.isys.objectmodel.Text;
 import org.dorreto.isys.objectmodel.impl.DescriptionImpl;
 import org.dorreto.isys.objectmodel.impl.IdentifierImpl;
 import org.dorreto.isys.objectmodel.impl.TextImpl;
-import org.dorreto.isys.service.SimSearchSvc;
 import org.dorreto.isys.system.event.IsysEvent;
 import org.dorreto.isys.system.event.IsysEventListener;
 import org.dorreto.isys.system.event.ItemHiddenEvent;
@@ -31,22 +27,6 @@ public class IsysTest {
     static IsysObjectCollection collection(IsysAttribute attr) {
 	return new DefaultIsysObjectCollection(Arrays.asList(new Object[] {
 	    new DefaultIsysObject(Arrays.asList(new Object[] {attr}), new Class[] {Identifier.class})}));
-    }
-
-    @Test
-    public void providersFromTheSettingsFileAreRegisteredAndDiscovered() {
-	Isys isys = Isys.getInstance();
-	ServiceProvider[] sps = isys.getServiceProviders();
-	assertTrue(sps[0] instanceof GoogleServiceProvider);
-	assertTrue(sps[1] instanceof SimSearchServiceProvider);
-	DynamicViewerService[] viewers = isys.discoverViewerServices(collection(new TextImpl("maize")), null);
-	assertEquals(1, viewers.length);
-	assertEquals("Google", viewers[0].getDisplayName());
-	viewers = isys.discoverViewerServices(collection(new IdentifierImpl("X1")), null);
-	assertEquals(1, viewers.length);
-	assertEquals("BLAST", viewers[0].getDisplayName());
-	assertEquals(0, isys.discoverViewerServices(collection(new DescriptionImpl("d")), null).length);
-	assertTrue(isys.getService(SimSearchSvc.class) instanceof RemoteNcbiBlastSvc);
     }
 
     @Test

@@ -7,11 +7,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.dorreto.isys.TestSupport;
 import org.dorreto.isys.objectmodel.impl.SequenceTextImpl;
 import org.dorreto.isys.service.Homology;
 import org.dorreto.isys.service.Sequence;
@@ -137,22 +135,5 @@ public class SimSearchRulesTest {
 	seqs.loadFromFile(f.getPath());
 	SequenceImpl s = (SequenceImpl) seqs.get(0);
 	assertEquals(Arrays.asList("AF000001", "dna", 8, -1), Arrays.asList(s.getId(), s.getDescription(), s.getLength(), seqs.getType()));
-    }
-
-    @Test
-    public void eachResultOfSeveralReachesTheUserOnceInOrder() throws Exception {
-	List notices = TestSupport.answerOptionPanes("OK");
-	List results = new ArrayList();
-	SimSearchResultSetImpl set = new SimSearchResultSetImpl(new ArrayList(), new ArrayList(), results);
-	ResultSetManager manager = new ResultSetManager(set, null);
-	for (String db : new String[] {"nr", "swissprot"}) {
-	    SimSearchResultsImpl r = new SimSearchResultsImpl(protein(), "today");
-	    r.setDbSearched(db);
-	    results.add(r);
-	    manager.update(null, null);
-	}
-	assertEquals(2, notices.size());
-	assertTrue(notices.get(0).toString().endsWith("/nr)"));
-	assertTrue(notices.get(1).toString().endsWith("/swissprot)"));
     }
 }

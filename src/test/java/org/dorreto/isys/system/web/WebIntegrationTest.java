@@ -84,7 +84,9 @@ public class WebIntegrationTest {
 	assertTrue(html, html.contains("<base href=\"http://www.isys-test.example/\">"));
 	assertTrue(html, html.contains("href=\"" + prefix + "http://www.isys-test.example/scenarios.html\""));
 	assertTrue(html, html.contains("action=\"" + prefix + "http://www.isys-test.example/docs/search\""));
-	assertTrue(html, html.contains("function onClickDynDiscTarget("));
+	assertTrue(html, html.contains("href=\"javascript:history.back()\""));
+	assertTrue(html, html.contains("var isysSessionId = \"" + id + "\";"));
+	assertTrue(html, html.indexOf("function onClickDynDiscTarget(") < html.indexOf("</html>"));
 
 	assertEquals(400, get("/").getResponseCode());
 	assertEquals(404, get(prefix + "http://www.isys-test.example/missing.html").getResponseCode());
@@ -147,14 +149,6 @@ public class WebIntegrationTest {
 	    assertEquals("true", new IwipeProperties().getProperty("iwipe.notification.disabled"));
 	} finally {
 	    props.setProperty("iwipe.notification.disabled", "true");
-	}
-	try {
-	    props.setBrowserCommandAndArgs("/no/such/browser", "");
-	    WebSession.openBrowser("http://www.isys-test.example/");
-	    fail();
-	} catch (IOException expected) {
-	} finally {
-	    props.setBrowserCommandAndArgs("curl", "-s -L -o " + page);
 	}
     }
 

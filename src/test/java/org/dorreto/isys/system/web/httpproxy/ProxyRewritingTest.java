@@ -5,9 +5,6 @@ import static org.junit.Assert.*;
 import java.util.Properties;
 
 import org.dorreto.isys.system.web.Query;
-import org.dorreto.isys.system.web.WebSession;
-import org.dorreto.isys.system.web.WebSessionManager;
-import org.dorreto.isys.system.web.html.StandardHtmlHandler;
 import org.dorreto.util.MultiHashMap;
 import org.dorreto.util.MultiMap;
 import org.junit.BeforeClass;
@@ -47,25 +44,6 @@ public class ProxyRewritingTest {
 	    fail();
 	} catch (BadProxyUrlException expected) {
 	}
-    }
-
-    @Test
-    public void pagesGetProxiedLinksABaseAndTheScript() throws Exception {
-	WebSession s = WebSessionManager.getInstance().createSession("http://www.isys-test.example/dir/page.html");
-	String id = String.valueOf(s.getSessionId());
-	String html = "<html><head><title>t</title></head><body>"
-	    + "<a href=\"other.html\">o</a><form action=\"/search\"></form>"
-	    + "<a href=\"javascript:go()\">j</a></body></html>";
-	String out = new String(new StandardHtmlHandler().transform(html.getBytes(), id,
-	    "http://www.isys-test.example/dir/page.html"));
-	String prefix = "http://localhost:3000/isysid" + id + "/";
-	assertTrue(out, out.contains("<head><base href=\"http://www.isys-test.example/dir/\">"));
-	assertTrue(out, out.contains("href=\"" + prefix + "http://www.isys-test.example/dir/other.html\""));
-	assertTrue(out, out.contains("action=\"" + prefix + "http://www.isys-test.example/search\""));
-	assertTrue(out, out.contains("href=\"javascript:go()\""));
-	assertTrue(out, out.contains("var isysSessionId = \"" + id + "\";"));
-	assertTrue(out, out.contains("function onClickDynDiscTarget("));
-	assertTrue(out, out.indexOf("invokeStaticService") < out.indexOf("</html>"));
     }
 
     @Test
