@@ -178,7 +178,6 @@ public class SimSearchJobsTest {
 	    TestSupport.findButton(browser.stringFilterDialog, "APPLY FILTER").doClick();
 	});
 	assertEquals(Arrays.asList("P20202"), ids(browser));
-
     }
 
     @Test
