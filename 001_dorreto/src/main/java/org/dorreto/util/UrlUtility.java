@@ -79,8 +79,8 @@ public class UrlUtility {
         String protocol=null, hostDelim=null, host=null, port=null, filePath=null, tmp1=null, tmp2=null;
         String query=null, anchor=null;
       
-        // One Matcher is shared by all calls, so it is reset to the new input before each use.
-        urlRE.reset(url);
+        // Each call takes a Matcher of its own, since requests are served on several threads.
+        Matcher urlRE = UrlUtility.urlRE.pattern().matcher(url);
         urlRE.find();
         
         protocol=urlRE.group(1); // includes ":"
@@ -175,7 +175,7 @@ public class UrlUtility {
      */
     public static String makeUrl(String protocol, String host, String port, 
                                  String filePath, String anchor, String query) {
-        // Output order is protocol, host, port, path, anchor, query. A blank value (empty after
+        // Output order is protocol, host, port, path, query, anchor. A blank value (empty after
         // trim) is skipped, but a non-blank one is appended untrimmed.
         StringBuffer res=new StringBuffer();
         
@@ -206,15 +206,15 @@ public class UrlUtility {
                 res.append("/");
             res.append(filePath);
         }
-        if (anchor != null && anchor.trim().length() > 0) {
-            if (!res.toString().endsWith("#") && !anchor.startsWith("#"))
-                res.append("#");
-            res.append(anchor);
-        }
         if (query != null && query.trim().length() > 0) {
             if (!res.toString().endsWith("?") && !query.startsWith("?"))
                 res.append("?");
             res.append(query);
+        }
+        if (anchor != null && anchor.trim().length() > 0) {
+            if (!res.toString().endsWith("#") && !anchor.startsWith("#"))
+                res.append("#");
+            res.append(anchor);
         }
         
         return res.toString();

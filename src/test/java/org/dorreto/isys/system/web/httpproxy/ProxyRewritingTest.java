@@ -2,9 +2,13 @@ package org.dorreto.isys.system.web.httpproxy;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.dorreto.isys.system.web.Query;
+import org.dorreto.isys.system.web.WebSessionManager;
+import org.dorreto.isys.system.web.html.StandardHtmlHandler;
 import org.dorreto.util.MultiHashMap;
 import org.dorreto.util.MultiMap;
 import org.junit.BeforeClass;
@@ -35,6 +39,44 @@ public class ProxyRewritingTest {
 	ProxyUrl noSession = new ProxyUrl("/http://www.isys-test.example/");
 	assertNull(noSession.getSessionId());
 	assertFalse(noSession.isSecure());
+    }
+
+    @Test
+    public void pagesTransformedAtOnceKeepTheirOwnUrlsAndSessions() throws Exception {
+	final StandardHtmlHandler handler = new StandardHtmlHandler(); // one for all requests, as the proxy has
+	final List failures = new ArrayList();
+	Thread[] threads = new Thread[2];
+	for (int t = 0; t < threads.length; t++) {
+	    final String host = "www.host" + t + ".example";
+	    final String id = String.valueOf(WebSessionManager.getInstance().createSession("http://" + host + "/").getSessionId());
+	    threads[t] = new Thread(() -> {
+		for (int i = 0; i < 500 && failures.isEmpty(); i++) {
+		    try {
+			ProxyUrl p = new ProxyUrl("/isysid" + id + "/http://" + host + "/a/p.html");
+			String page = new String(handler.transform("<html><head></head><body><a href=\"b.html\">b</a></body></html>".getBytes(),
+								   p.getSessionId(), p.getRemoteUrl()));
+			if (!host.equals(p.getHost()) || !page.contains("var isysSessionId = \"" + id + "\";")
+			    || !page.contains("http://localhost:3000/isysid" + id + "/http://" + host + "/a/b.html"))
+			    throw new AssertionError(page);
+		    } catch (Throwable e) {
+			failures.add(e);
+		    }
+		}
+	    });
+	    threads[t].start();
+	}
+	for (Thread t : threads)
+	    t.join();
+	assertTrue(failures.toString(), failures.isEmpty());
+    }
+
+    @Test
+    public void aBaseTagWithMoreAttributesIsTheBaseOfThePage() throws Exception {
+	int id = WebSessionManager.getInstance().createSession("http://www.isys-test.example/").getSessionId();
+	String page = new String(new StandardHtmlHandler().transform(("<html><head><base href=\"http://www.isys-test.example/docs/\" target=\"_top\"/>"
+	    + "</head><body><a href=\"maize.html\">m</a></body></html>").getBytes(), String.valueOf(id), "http://www.isys-test.example/index.html"));
+	assertEquals(page, page.indexOf("<base"), page.lastIndexOf("<base"));
+	assertTrue(page, page.contains("href=\"http://localhost:3000/isysid" + id + "/http://www.isys-test.example/docs/maize.html\""));
     }
 
     @Test

@@ -31,8 +31,8 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
     // instance variables for the current HTML
     private String sessionId;
     /**
-     * Set by transform and read by the later steps, so one instance handles one page at a time and
-     * calls must not overlap.
+     * Set by transform and read by the later steps, so transform is synchronized: one instance
+     * handles one page at a time.
      */
     private String remoteUrl;
     /**
@@ -65,7 +65,7 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
     public StandardHtmlHandler() {
         try {
             // base url regular expression
-            urlBaseRE = Pattern.compile("<base[^>]*href=(\"?[^>\" ]*\"?)>", Pattern.CASE_INSENSITIVE).matcher("");
+            urlBaseRE = Pattern.compile("<base[^>]*href=(\"?[^>\" ]*\"?)[^>]*>", Pattern.CASE_INSENSITIVE).matcher("");
 
             // href attribute regular expression
             hrefRE = Pattern.compile("href *= *[^> ]*", Pattern.CASE_INSENSITIVE).matcher("");
@@ -102,6 +102,11 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inp.close();
+            } catch (IOException e) {
+            }
         }
         // Decoded with the platform default charset, like the page in transform.
         javascript = baos.toString();
@@ -117,7 +122,7 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
      * @param sessionId the client session id
      * @param remoteUrl the fetched url
      */
-    public byte[] transform(final byte[] content, String sessionId, String remoteUrl) throws IOException {
+    public synchronized byte[] transform(final byte[] content, String sessionId, String remoteUrl) throws IOException {
         // These fields must be set before the steps below, which read them instead of taking
         // parameters.
         this.remoteUrl = remoteUrl;
@@ -181,10 +186,10 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
             // replace with href="urlBase"
             hrefRE.reset(urlBaseRE.group(0));
             String newBaseElement;
-            newBaseElement = hrefRE.replaceAll("href=\"" + urlBase + "\"");
+            newBaseElement = hrefRE.replaceAll(Matcher.quoteReplacement("href=\"" + urlBase + "\""));
             // Every base element that matches the pattern is replaced by that one rewritten
             // element.
-            res = urlBaseRE.replaceAll(newBaseElement);
+            res = urlBaseRE.replaceAll(Matcher.quoteReplacement(newBaseElement));
         } else {
             // With no base tag, the fetched url becomes the base.
             urlBase = remoteUrl;
@@ -295,7 +300,7 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
 
     // map of variable names to variable values for javascript injected
     // into the html
-    private static HashMap javaScriptVars = new HashMap();
+    private HashMap javaScriptVars = new HashMap();
 
     // different variable names that will be set
     public static final String PROXY_URL_PREFIX_VAR = "\\$proxyUrlPrefix\\b";
@@ -403,7 +408,7 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
 
         // For example, "<head lang=x>" becomes "<head lang=x>" followed by the element, and only
         // the first match changes.
-        String result = parentTagRE.replaceFirst(parentTagRE.group(0) + elemToInsert);
+        String result = parentTagRE.replaceFirst(Matcher.quoteReplacement(parentTagRE.group(0) + elemToInsert));
 
         return result;
     }

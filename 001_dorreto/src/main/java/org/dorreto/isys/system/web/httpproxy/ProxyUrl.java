@@ -64,7 +64,7 @@ public class ProxyUrl {
    */
   public ProxyUrl(String proxyUrl) throws BadProxyUrlException {
 
-    remoteUrlRE.reset(proxyUrl);
+    Matcher remoteUrlRE = ProxyUrl.remoteUrlRE.pattern().matcher(proxyUrl);
     if (!remoteUrlRE.find()) {
       throw new BadProxyUrlException("request does not contain a remote url");
     }
@@ -152,7 +152,7 @@ public class ProxyUrl {
    */
   public static String extractSessionId(String url) {
 
-    sessionIdRE.reset(url);
+    Matcher sessionIdRE = ProxyUrl.sessionIdRE.pattern().matcher(url);
     if (!sessionIdRE.find()) {
       return null;
     }
