@@ -99,7 +99,8 @@ public abstract class CorkableMessageDialog extends JDialog {
 	    return;
 	}
 
-	// add all the components
+	// add all the components, in place of those of an earlier showing
+	getContentPane().removeAll();
 	GridBagLayout gridBag = new GridBagLayout();
 	getContentPane().setLayout(gridBag);
 	GridBagConstraints constraints = new GridBagConstraints();

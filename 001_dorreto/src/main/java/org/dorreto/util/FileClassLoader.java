@@ -138,7 +138,7 @@ public class FileClassLoader extends ClassLoader {
 	    throw new ClassNotFoundException(ex.toString() + " (" + name + ")");
 	} catch (Error err) {
 	    err.printStackTrace();
-	    return null;
+	    throw err;
 	}
     }
 
@@ -221,9 +221,15 @@ public class FileClassLoader extends ClassLoader {
 		    return null;
 		}
 	    }
+	} else if (new File(baseLocationName, name).exists()) {
+	    try {
+		return new File(baseLocationName, name).toURI().toURL();
+	    } catch (MalformedURLException e) {
+		return null;
+	    }
 	}
 
-	// Reached for directory entries and for archives that lack the entry.
+	// Reached for directories and archives that lack the resource.
 	return null;
     }
 
@@ -367,6 +373,11 @@ public class FileClassLoader extends ClassLoader {
 	    debug.log("Bytes in classData=" + data.length, DEBUG_STATS);
 	} catch (IOException ex) {
 	    throw new FileNotFoundException("could not read input stream " + ex.toString());
+	} finally {
+	    try {
+		in.close();
+	    } catch (IOException ex) {
+	    }
 	}
 
 	return data;

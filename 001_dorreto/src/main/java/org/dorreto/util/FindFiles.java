@@ -60,9 +60,9 @@ public class FindFiles {
 	// list returns null when cwd is not a directory or cannot be read; then no files are added
 	// here.
 	String[] filesInDir = (String[]) cwd.list(fileFilter);
-	// The directory filter is also applied to cwd itself, by its parent and name, to decide
-	// whether its own files count.
-	if ((dirFilter == null || dirFilter.accept(new File(cwd.getParent()), cwd.getName())) && filesInDir != null) {
+	// The directory filter is also applied to cwd itself, by its parent (null when cwd has none)
+	// and name, to decide whether its own files count.
+	if ((dirFilter == null || dirFilter.accept(cwd.getParentFile(), cwd.getName())) && filesInDir != null) {
 	    for (int i = 0; i < filesInDir.length; i++) {
 		files.add(new File(cwd, filesInDir[i]));
 	    }

@@ -164,7 +164,7 @@ public class MultiHashMapHashSet extends HashMap implements MultiMap {
     }
     
     public static void main(String[] args) {
-        MultiHashMap orm=new MultiHashMap();
+        MultiHashMapHashSet orm=new MultiHashMapHashSet();
         orm.put("key1", new Integer(1));
         orm.put("key1", new Integer(2));
         orm.put("key1", new Integer(3));

@@ -2,6 +2,7 @@ package org.dorreto.util;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -213,6 +214,10 @@ public class SelectiveClassLoader {
                 debug.log("found class file " + curFile + " (in " + jar + ")");
                 outputList.add(curFile);
             }
+        }
+        try {
+            zipFile.close();
+        } catch (IOException e) {
         }
     }
  

@@ -29,14 +29,13 @@ public class IsysScenario {
             session.launch();
         }
         catch (MalformedURLException me) {
-            // These labels and the panel built from them are never shown; only the plain "Error"
-            // notice reaches the user.
+            // The error notice shows the panel, which tells what to fix.
             JLabel lbl1 = new JLabel("Cannot open web page", JLabel.CENTER);
             JLabel lbl2 = new JLabel("(Edit properties' file to set value for ScenarioURL)", JLabel.CENTER);
             JPanel panel = new JPanel(new GridLayout(2, 0));
             panel.add(lbl1);
             panel.add(lbl2);
-	    IsysOptionPane.notify("Error", JOptionPane.ERROR_MESSAGE);
+	    IsysOptionPane.notify(panel, JOptionPane.ERROR_MESSAGE);
         }
     }
 }

@@ -53,10 +53,10 @@ public class IwipeConfigPanel extends JPanel implements DialogActionListener, Ob
 
     private int lastPort = props.getPort();
     /**
-     * Command and arguments are joined with no separator, so "ab" + "c" and "a" + "bc" compare
-     * equal and moving text between the fields does not count as a change.
+     * Command and arguments are joined by a newline, which neither field can hold, so moving text
+     * between the fields counts as a change.
      */
-    private String lastBrowserCmd = props.getBrowserCommand() + props.getBrowserArguments(); 
+    private String lastBrowserCmd = props.getBrowserCommand() + "\n" + props.getBrowserArguments(); 
     private String lastNetworkProxyHost =  props.getProperty("networkproxyhost");
     /**
      * These baselines can be null when the property is unset, and then any field text, even empty,
@@ -429,7 +429,7 @@ public class IwipeConfigPanel extends JPanel implements DialogActionListener, Ob
      * have been changed.
      */
     private boolean isBrowserCmdChanged() {
-	String newBrowserCmd = browserCmdFld.getText() + browserArgsFld.getText();
+	String newBrowserCmd = browserCmdFld.getText() + "\n" + browserArgsFld.getText();
 	return (!newBrowserCmd.equals(lastBrowserCmd));
     }
 
@@ -506,7 +506,7 @@ public class IwipeConfigPanel extends JPanel implements DialogActionListener, Ob
 	// Settings are applied before the test because openBrowser uses the stored properties. Both
 	// failure paths below roll them back.
 	props.setBrowserCommandAndArgs(browserCmdFld.getText(), browserArgsFld.getText());
-	lastBrowserCmd = props.getBrowserCommand() + props.getBrowserArguments();
+	lastBrowserCmd = props.getBrowserCommand() + "\n" + props.getBrowserArguments();
 	try {
 	    WebSession.openBrowser(TEST_HTML);
 	}
@@ -518,7 +518,7 @@ public class IwipeConfigPanel extends JPanel implements DialogActionListener, Ob
 	    props.setBrowserCommandAndArgs(oldCmd, oldArgs);
 	    // The baseline is reset to the old values, so the field text still differs and closing
 	    // will prompt again.
-	    lastBrowserCmd = oldCmd + oldArgs;
+	    lastBrowserCmd = oldCmd + "\n" + oldArgs;
 	    return false;
 	}
 
@@ -533,7 +533,7 @@ public class IwipeConfigPanel extends JPanel implements DialogActionListener, Ob
 		"Please enter valid browser settings.",
 		JOptionPane.ERROR_MESSAGE);
 	    props.setBrowserCommandAndArgs(oldCmd, oldArgs);
-	    lastBrowserCmd = oldCmd + oldArgs;
+	    lastBrowserCmd = oldCmd + "\n" + oldArgs;
 	    return false;
 	}
 	return true;

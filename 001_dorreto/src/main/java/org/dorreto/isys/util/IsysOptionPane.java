@@ -12,11 +12,11 @@ import org.dorreto.isys.ice.IceMain;
 public class IsysOptionPane {
     public static final String TITLE = "ISYS";
 
-    public static void notify(String message, int messageType) {
+    public static void notify(Object message, int messageType) {
 	notify(IceMain.getIce(), message, messageType);
     }
 
-    public static void notify(Component parent, String message, int messageType) {
+    public static void notify(Component parent, Object message, int messageType) {
 	JOptionPane.showMessageDialog(parent, message, TITLE, messageType);
     }
 

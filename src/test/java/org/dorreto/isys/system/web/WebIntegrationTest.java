@@ -161,7 +161,9 @@ public class WebIntegrationTest {
 
 	System.clearProperty("ScenarioURL");
 	new IsysScenario();
-	assertEquals(Arrays.asList("Error"), notices);
+	assertEquals(1, notices.size());
+	javax.swing.JLabel hint = (javax.swing.JLabel) ((javax.swing.JPanel) notices.get(0)).getComponent(1);
+	assertEquals("(Edit properties' file to set value for ScenarioURL)", hint.getText());
     }
 
     @Test

@@ -34,7 +34,7 @@ public class WebSessionManager implements WebServiceBroker {
     private WebSessionManager() {
 
 	// The static default client is replaced on every construction, but getInstance only constructs
-	// once unless it races.
+	// once.
 	defaultWebClient = new DefaultWebClient();
 
     }
@@ -46,9 +46,8 @@ public class WebSessionManager implements WebServiceBroker {
     ////////////////////////////////////////////////////////////
 
     // access to the singleton instance
-    public static WebSessionManager getInstance() {
-	// The check and the assignment are not synchronized, so two threads calling this first may
-	// each build an instance.
+    public static synchronized WebSessionManager getInstance() {
+	// Synchronized, so two threads calling this first share one instance.
 	if ( instance == null )
 	    instance = new WebSessionManager();
 	return instance;

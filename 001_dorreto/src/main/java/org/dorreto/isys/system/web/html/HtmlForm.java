@@ -2,6 +2,8 @@ package org.dorreto.isys.system.web.html;
 
 import java.io.FileInputStream;
 import java.util.Collection;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.dorreto.util.MultiHashMap;
 import org.dorreto.util.MultiMap;
@@ -18,6 +20,11 @@ public class HtmlForm {
 
     public static final String SELECTED_ATTR = 
 	"SELECTED";
+
+    // the SELECTED attribute of a tag, as a name between the tag's attributes, not in their values
+    private static final Pattern SELECTED_RE = Pattern.compile(
+	"^<\\w+(?:\\s+[^\\s=>]+(?:\\s*=\\s*(?:\"[^\"]*\"|'[^']*'|[^\\s>\"'][^\\s>]*))?)*?\\s+(" + SELECTED_ATTR + ")(?=[\\s=/>])",
+	Pattern.CASE_INSENSITIVE );
 	
 
     ////////////////////////////////////////////////////////////
@@ -254,10 +261,9 @@ public class HtmlForm {
 			// body of tag obtained
 			optionValue = hr.getBody().trim();
 						    
-			// This is a plain substring search on the uppercased tag. Any text containing
-			// SELECTED, such as in the value, counts as already selected.
-			int selectedPos =
-			    optionTag.toString().trim().toUpperCase().indexOf( SELECTED_ATTR );
+			// Only a SELECTED attribute counts as already selected, not the word in a value.
+			Matcher selectedAttr = SELECTED_RE.matcher( optionTag );
+			int selectedPos = selectedAttr.find() ? selectedAttr.start( 1 ) : -1;
 						    
 			if ( values.contains( optionValue )
 			     && selectedPos == -1 ) {
@@ -292,14 +298,10 @@ public class HtmlForm {
     }
 
     public static void main( String[] args ) {
-	try {
-	    FileInputStream fis = new 
-		FileInputStream( "/home/someuser/ISYS-notes/webrsrcs/genscan/GENSCAN.html" );
-	    // Reads at most 10000 bytes in one read() call. A larger file is truncated.
-	    byte[] buf = new byte[ 10000 ];
-	    int n = fis.read( buf );
-	    byte[] html = new byte[ n ];
-	    System.arraycopy( buf, 0, html, 0, n );
+	try ( FileInputStream fis = new 
+		FileInputStream( "/home/someuser/ISYS-notes/webrsrcs/genscan/GENSCAN.html" ) ) {
+	    // The whole file is read.
+	    byte[] html = fis.readAllBytes();
 	    HtmlForm hf = new HtmlForm( html, 0, true );
 	    MultiHashMap formArgs = new MultiHashMap();
 	    formArgs.put( "-o", "Arabidopsis" );

@@ -515,6 +515,7 @@ public class IsysHttpProxy implements Handler {
 
     if (proxyTestResult == false) {
       Iwipe.httpDebug.log("network proxy test failed:", 0);
+      target.close();
       return false;
     }
 
@@ -529,6 +530,7 @@ public class IsysHttpProxy implements Handler {
         e.printStackTrace();
       }
     }
+    target.close();
     return true;
   }
 
