@@ -131,6 +131,9 @@ public class WebIntegrationTest {
 	HttpURLConnection again = get("/isysid" + id + "/http://www.google.com/");
 	assertEquals(200, again.getResponseCode());
 	assertTrue(body(again).contains("name=\"q\" size=\"40\""));
+	// until the client gets new data
+	((org.dorreto.isys.ncgr.google.GoogleClient) WebSessionManager.getInstance().getClient(id, null)).setData(data);
+	assertEquals(302, get("/isysid" + id + "/http://www.google.com/").getResponseCode());
     }
 
     @Test

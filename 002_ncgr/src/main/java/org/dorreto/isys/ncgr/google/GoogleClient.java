@@ -8,6 +8,7 @@ import org.dorreto.isys.system.IsysObjectCollection;
 import org.dorreto.isys.system.web.AbstractWebClient;
 import org.dorreto.isys.system.web.Query;
 import org.dorreto.util.Debug;
+import org.dorreto.util.MultiHashMap;
 import org.dorreto.util.MultiMap;
 import org.dorreto.util.UrlUtility;
 
@@ -50,9 +51,9 @@ public class GoogleClient extends AbstractWebClient {
 			Query query = new Query(session.getSessionId(),queryArgs,QUERY_ACTION_URL) {
 				public boolean shouldAutoSubmit(MultiMap defaultArgs) { return true; }
 			};
-			// Clearing the arguments makes the query one-shot: later requests get null until
-			// setData runs again.
-			queryArgs = null;
+			// The query keeps the arguments and the client starts anew, so the query is one-shot:
+			// later requests get null until setData runs again.
+			queryArgs = new MultiHashMap();
 			return query;
 		}
 		else return null;
