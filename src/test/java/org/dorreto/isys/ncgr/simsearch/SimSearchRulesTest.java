@@ -17,6 +17,10 @@ import org.dorreto.isys.system.DefaultIsysObject;
 import org.dorreto.isys.system.IsysObject;
 import org.dorreto.isys.ncgr.util.Filter;
 import org.dorreto.isys.ncgr.util.FilteredArrayList;
+import org.dorreto.isys.ncgr.util.FilteredList;
+import org.dorreto.isys.system.DefaultIsysObjectCollection;
+import org.dorreto.isys.system.Isys;
+import org.dorreto.isys.system.event.ItemHiddenEvent;
 import org.dorreto.isys.objectmodel.Identifier;
 import org.dorreto.isys.objectmodel.impl.IdentifierImpl;
 import org.junit.Test;
@@ -37,6 +41,8 @@ public class SimSearchRulesTest {
 	" Score = 30.1 bits (66), Expect = 0.52", " Identities = 9/20 (45%)", " Strand = Plus / Plus", "",
 	"Query: 40  ACGTACGTAC 49", "            ||||||||||", "Sbjct: 180 ACGTACGTAC 189", "",
 	"  Database: nr", "  Number of letters in database: 300,000", "</PRE>", "");
+    static final String NO_HITS = REPORT.substring(0, REPORT.indexOf("Sequences producing")) + " ***** No hits found ******\n\n"
+	+ REPORT.substring(REPORT.indexOf("  Database: nr"));
 
     static SimSearchResultsImpl parse(String report) throws IOException {
 	return SimpleBLASTParser.parse(new BufferedReader(new StringReader(report)), null, "today");
@@ -65,12 +71,16 @@ public class SimSearchRulesTest {
 	assertEquals(0.52, second.getExpect(), 0);
 	assertTrue(r.getSearchStatisticsText().toString().startsWith("  Database: nr"));
 	assertFalse(r.getSearchStatisticsText().toString().contains("</PRE>"));
+
+	// a GI tag before the accession, and a length with a thousands separator
+	s = (SequenceImpl) ((Homology) parse(REPORT.replace(">gb|", ">gi|4567|gb|").replace("Length = 212", "Length = 1,212"))
+			    .getHomologies().get(0)).getBackgroundSequence();
+	assertEquals(Arrays.asList("AAB01234", "LOC2", 1212), Arrays.asList(s.getId(), s.getIcLocus(), s.getLength()));
     }
 
     @Test
     public void parserTakesAReportWithoutHitsAndRefusesOtherText() throws Exception {
-	int hits = REPORT.indexOf("Sequences producing"), stats = REPORT.indexOf("  Database: nr");
-	SimSearchResultsImpl r = parse(REPORT.substring(0, hits) + " ***** No hits found ******\n\n" + REPORT.substring(stats));
+	SimSearchResultsImpl r = parse(NO_HITS);
 	assertEquals(0, r.getHomologies().size());
 	assertTrue(r.getSearchStatisticsText().length() > 0);
 	try {
@@ -91,6 +101,14 @@ public class SimSearchRulesTest {
 	assertEquals(0, kept.size());
 	expect.setThreshold(new Double(0.9));
 	assertEquals(1, kept.size());
+	// a hit added, then removed again, keeps its place in the filtering
+	Object best = parse(REPORT).getHomologies().get(0);
+	kept.add(0, best);
+	expect.setThreshold(new Double(0.5));
+	assertEquals(Arrays.asList(best), kept);
+	kept.remove(0);
+	expect.setThreshold(new Double(0.4));
+	assertEquals(0, ((FilteredList) kept).getLastFilterResult().getItemsRemoved().size());
 
 	SimilaritySearchBrowser browser = new SimilaritySearchBrowser(r, null);
 	HomologyCollectionFilter hidden = browser.homologyCollectionFilter;
@@ -101,6 +119,24 @@ public class SimSearchRulesTest {
 	hidden.removeAllFromCollection(Arrays.asList(other));
 	assertEquals(1, browser.fssr.getHomologies().size());
 	browser.dispose();
+    }
+
+    @Test
+    public void aBrowserWithoutResultsOrHitsTakesEventsAndFilters() throws Exception {
+	final SimilaritySearchBrowser empty = new SimilaritySearchBrowser();
+	SimSearchJobsTest.Partner partner = new SimSearchJobsTest.Partner();
+	Isys.getInstance().synchronizeClients(empty, partner);
+	IsysObject other = new DefaultIsysObject(Arrays.asList(new IdentifierImpl("AAB01234")), new Class[] {Identifier.class});
+	Isys.getInstance().fireEvent(new ItemHiddenEvent(new DefaultIsysObjectCollection(Arrays.asList(other))), partner);
+	empty.dispose();
+
+	final SimilaritySearchBrowser none = new SimilaritySearchBrowser(parse(NO_HITS), null);
+	javax.swing.SwingUtilities.invokeAndWait(() -> {
+	    none.new ScoreFilterListener().actionPerformed(null);
+	    none.sliderDialog.dispose();
+	    none.new ExpectFilterListener().actionPerformed(null);
+	});
+	none.dispose();
     }
 
     static SequenceImpl protein() {

@@ -102,7 +102,7 @@ public class Launcher extends JFrame implements AsynchronousCallback, Client {
     private static final int INITIAL_Y_LOC  = 75;
 
     //Constructors --------------------------------------------------
-    public Launcher() { super("Similarity Search Launcher"); try {init();} catch (Exception e) {e.printStackTrace();} }
+    public Launcher() { super("Similarity Search Launcher"); try {init();} catch (Exception e) {throw new RuntimeException(e);} }
 
     public Launcher(Sequence[] sequences) throws Exception {
         super("Similarity Search Launcher");
@@ -456,9 +456,9 @@ public class Launcher extends JFrame implements AsynchronousCallback, Client {
         public void setValueAt(Object aValue, int rowIndex, int columnIndex)
                 throws ClassCastException {
             if (columnIndex != 0) return;
-            // The clearSelection call below fires a selection event. The flag makes
-            // LibListSelectionListener swallow it instead of toggling the row back.
-            blockSelectionListener = true;
+            // The clearSelection call below fires a selection event when there is a selection. The
+            // flag makes LibListSelectionListener swallow it instead of toggling the row back.
+            blockSelectionListener = !libSelectionModel.isSelectionEmpty();
             boolean prevVal = ((LibRow)libList.get(rowIndex)).selected;
             ((LibRow)libList.get(rowIndex)).selected = (Boolean)aValue;
             boolean newVal = ((Boolean)aValue).booleanValue();

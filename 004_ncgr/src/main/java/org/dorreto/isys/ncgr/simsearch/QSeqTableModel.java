@@ -137,7 +137,7 @@ public class QSeqTableModel extends AbstractTableModel {
 	    } else if (seqCollection.getType() != currentType)
 		throw new IOException("Cannot mix types of sequence (nucleotide and amino acid).");
 	    data.addAll(seqCollection);
-	    fireTableRowsInserted(prevSize, data.size());
+	    fireTableRowsInserted(prevSize, data.size() - 1);
 	} catch (IOException e) {
 	    // Load and type errors are reported here rather than thrown, so callers cannot tell
 	    // whether anything was added.
@@ -174,9 +174,9 @@ public class QSeqTableModel extends AbstractTableModel {
 	    int row = selectedRows[i];
 	    data.remove(row);
 	}
-	// An empty selectedRows array fails here with an index error, after the loop has removed
-	// nothing.
-	fireTableRowsDeleted(selectedRows[0], selectedRows[selectedRows.length - 1]);
+	// An empty selectedRows array removes nothing and tells nothing.
+	if (selectedRows.length > 0)
+	    fireTableRowsDeleted(selectedRows[0], selectedRows[selectedRows.length - 1]);
 	
 	// Once the list is empty, any type may be loaded again.
 	if (data.size() == 0)

@@ -90,7 +90,7 @@ public class RemoteNcbiBlastSvc extends AbstractAsynchronousService implements S
     private static Map regularOptions = createRegularOptions();
     private static Map advancedOptions = createAdvancedOptions();
     private static boolean isactive = false;
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
     
     /** 
      * Create a new RemoteNcbiBlastService object.
@@ -141,8 +141,8 @@ public class RemoteNcbiBlastSvc extends AbstractAsynchronousService implements S
      */
     public static void testAccess() throws IOException {
 	try {
-	    // Only checks that a stream opens; the stream is never read or closed here.
-	    new IsysURL(BLAST_URL).openStream();
+	    // Only checks that a stream opens; the stream is closed unread.
+	    new IsysURL(BLAST_URL).openStream().close();
 	} catch (IOException ioe) {
 	    // The cause is dropped, so callers see just this fixed message.
 	    throw new IOException("The BLAST server at NCBI appears to be unavailable");
@@ -201,6 +201,7 @@ public class RemoteNcbiBlastSvc extends AbstractAsynchronousService implements S
 	    errorMsg.append(tmp);
 	    errorMsg.append("\n");
 	}
+	in.close();
 	if (error)
 	    throw new IOException(errorMsg.toString());
 	
@@ -319,6 +320,7 @@ public class RemoteNcbiBlastSvc extends AbstractAsynchronousService implements S
     }
     public void executeSearch(SimSearchResultSet resultSet, Observer o) {
 
+	isCancelled = false;
 	Observable observable = new MyObservable();
 	if (o != null)
 	    observable.addObserver(o);
@@ -350,8 +352,9 @@ public class RemoteNcbiBlastSvc extends AbstractAsynchronousService implements S
 		    ExceptionHandler.handle(e);
 		} else {
 		    getAsyncState().setCanceled();
-		    getRequester().returnAsynchronousResult(null, RemoteNcbiBlastSvc.this);
 		}
+		// The requester is answered on errors too, with no result.
+		getRequester().returnAsynchronousResult(null, RemoteNcbiBlastSvc.this);
 	    }
 	    // Cleared on every path, so the service holds no thread or requester after a run.
 	    setThread( null );
@@ -365,10 +368,9 @@ public class RemoteNcbiBlastSvc extends AbstractAsynchronousService implements S
 	}
     }
     public void cancelAsynchronousOperation() {
-        super.cancelAsynchronousOperation();
-        // Set after the superclass cancel, so an exception caused by that cancel can come before
-        // the flag is set and be reported as an error.
+        // Set before the superclass cancel, so an exception caused by that cancel finds it set.
         isCancelled = true;
+        super.cancelAsynchronousOperation();
     }
     AsynchronousCallback getRequester()
     {

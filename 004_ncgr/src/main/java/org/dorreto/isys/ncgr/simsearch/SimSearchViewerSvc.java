@@ -47,9 +47,8 @@ public class SimSearchViewerSvc extends AbstractDynamicViewerService implements 
 	    .getObjectsWithAttributes(new Class[] { Identifier.class });
 
 	missingTextObjs = null;
-	// Objects with an Identifier but no SequenceText are collected only when the two counts
-	// differ; equal counts skip the scan entirely.
-	if (identifierObjs.size() != sequenceObjs.size()) {
+	// Objects with an Identifier but no SequenceText are collected when there are any.
+	if (!sequenceObjs.containsAll(identifierObjs)) {
 	    missingTextObjs = new ArrayList(identifierObjs.size());
 	    Iterator it = identifierObjs.iterator();
 	    while (it.hasNext()) {
@@ -67,8 +66,8 @@ public class SimSearchViewerSvc extends AbstractDynamicViewerService implements 
           sequences.add(createSequenceImpl((IsysObject)it.next()));
 	}
 
-	// Answering yes returns without launching; the launch then happens in returnAsynchronousResult
-	// with the fetched texts added.
+	// Answering yes returns without launching once the texts are asked for; the launch then
+	// happens in returnAsynchronousResult with the fetched texts added.
 	if (missingTextObjs != null && missingTextObjs.size()>0) { // try to obtain the missing text objs
 	    int action = JOptionPane.showConfirmDialog(null,
 						       "Attempt to retrieve sequence text(s) according to ids?",
@@ -95,6 +94,7 @@ public class SimSearchViewerSvc extends AbstractDynamicViewerService implements 
 			// Passes this object as the callback, so sequences must stay populated until the
 			// result arrives.
 			svc.getMultipleSequenceTextObjects(validIds, this);
+			return null;
 		    }
 		    catch (Exception e) {
 			ExceptionHandler.handle(e);
@@ -103,11 +103,10 @@ public class SimSearchViewerSvc extends AbstractDynamicViewerService implements 
 		else {
 		    JOptionPane.showMessageDialog(null, "Service not available to retrieve sequence text(s)", "Warning", JOptionPane.ERROR_MESSAGE);
 		}
-		return null;
 	    }
 	}
 
-	// Reached when nothing was missing or the user declined retrieval.
+	// Reached when nothing was missing, the user declined retrieval or it could not be asked for.
 	if (sequences.size() == 0) {
 	    JOptionPane.showMessageDialog(null, "No sequence text(s) available", "Warning", JOptionPane.ERROR_MESSAGE);
 	    return null;

@@ -580,9 +580,9 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
     //this method gets called by close() and the results close listener
     //return false if the closing procedure should be aborted
     boolean dealWithSynchronizedOnClose() {
-        // Sends REMOVE only for the homologies that currently pass the filters. This always
-        // returns true, so closing is never aborted.
-        notifyListeners(fssr.getHomologies(), REMOVE);
+        // Sends REMOVE for all the homologies that were added, those the filters hide included.
+        // This always returns true, so closing is never aborted.
+        notifyListeners(ssr.getHomologies(), REMOVE);
         return true;
     }
 
@@ -785,7 +785,7 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
 
             // get the highest score for detmining slider range
             // (scores are sorted)
-            int highScore = (int)((Homology)ssr.getHomologies().get(0)).getScore();
+            int highScore = ssr.getHomologies().size() == 0 ? 0 : (int)((Homology)ssr.getHomologies().get(0)).getScore();
             //set the lowest score for the slider to 0
             int lowScore = 0;
             // create the slider
@@ -870,7 +870,8 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
 
             // Takes the list's last element as the largest expect, so this relies on homologies
             // being sorted by ascending expect.
-            int highExpectExpon = getLogAsInt(((Homology)ssr.getHomologies().get(ssr.getHomologies().size()-1)).getExpect());
+            int highExpectExpon = ssr.getHomologies().size() == 0 ? 0 :
+                getLogAsInt(((Homology)ssr.getHomologies().get(ssr.getHomologies().size()-1)).getExpect());
             // keep the upper bound at least 0
             if (highExpectExpon < 0) { highExpectExpon = 0; }
 
@@ -1006,7 +1007,8 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
                 homologyCollectionFilter.addAllToCollection(e.getData().getObjectsWithAttributes(new Class[]{Identifier.class}));
             }
 
-            if (fireVisibilityEventsForFilterChange()) {
+            // With no results loaded, the hidden collection is kept for the results opened later.
+            if (fssr != null && fireVisibilityEventsForFilterChange()) {
                 stp.reDisplay();
                 dp.reDisplay();
             }

@@ -58,16 +58,21 @@ public class SimpleBLASTParser
     public static SimSearchResultsImpl parse (String filename, Sequence seq) throws IOException {
 	File f = new File(filename);
 	String dateRun=new Date(f.lastModified()).toString();
-	return parse(new BufferedReader(new FileReader(f)), seq, dateRun);
+	try (BufferedReader in = new BufferedReader(new FileReader(f))) {
+	    return parse(in, seq, dateRun);
+	}
     }
     /** creates a SimSearchResults instance from a SimpleBLAST output file */
     public static SimSearchResultsImpl parse (File file, Sequence seq) throws IOException {
 	String dateRun=new Date(file.lastModified()).toString();
-	return parse(new BufferedReader(new FileReader(file)), seq, dateRun);
+	try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+	    return parse(in, seq, dateRun);
+	}
     }
     public static SimSearchResultsImpl parse (String filename, Sequence seq, String dateRun) throws IOException {
-	return parse (new BufferedReader(new FileReader(filename)),
-		      seq, dateRun);
+	try (BufferedReader in = new BufferedReader(new FileReader(filename))) {
+	    return parse (in, seq, dateRun);
+	}
     }
     /**
      * Header lines are kept from the first "BLAST"/"TBLAST" line up to the "total letters" line;
@@ -237,7 +242,7 @@ public class SimpleBLASTParser
 			    if (firstToken.equals("Length")) {
 				moreDescription=false;
 				st.nextToken();
-				((SequenceImpl)currentPwa.getBackgroundSequence()).setLength(new Integer(st.nextToken()));
+				((SequenceImpl)currentPwa.getBackgroundSequence()).setLength(new Integer(stripCommas(st.nextToken())));
 			    }
 			    else {
 			        if (currentPwa.getBackgroundSequence().getDescription() != null)
@@ -347,11 +352,11 @@ public class SimpleBLASTParser
 
     /** id consists of '|'-separated tag/data pairs */
     private static void parseIdAndSetSequenceAttributes(String idstr, SequenceImpl seq) {
-	StringTokenizer st=new StringTokenizer(idstr, SEPARATOR);
+	// The leading '>' is dropped before the id is split into tags.
+	StringTokenizer st=new StringTokenizer(idstr.substring(1), SEPARATOR);
 	String s;
 	while (st.hasMoreTokens()) {
-	    // Drops the first character of each tag token, such as the leading '>' on the first tag.
-	    s=st.nextToken().substring(1);
+	    s=st.nextToken();
 	    if (s.equals(GI_TAG)) {
 		seq.setGiNumber(st.nextToken());
 	    }

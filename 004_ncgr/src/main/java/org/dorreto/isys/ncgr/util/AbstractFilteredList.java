@@ -82,17 +82,21 @@ public abstract class AbstractFilteredList extends AbstractList implements Filte
     public void add(int idx, Object o) {
         // Adding at the end of the view appends to the backing list; otherwise the item goes just
         // before the one now at idx.
-        if (idx == size()) {
-            unfilteredList.add(o);
-        } else {
-            unfilteredList.add(unfilteredList.indexOf(filteredList.get(idx)), o);
-        }
+        int at = (idx == size()) ? unfilteredList.size() : unfilteredList.indexOf(filteredList.get(idx));
+        unfilteredList.add(at, o);
+        // filteredOut gets a place for the item at the same position
+        boolean[] flags = new boolean[filteredOut.length + 1];
+        System.arraycopy(filteredOut, 0, flags, 0, at);
+        System.arraycopy(filteredOut, at, flags, at + 1, filteredOut.length - at);
+        filteredOut = flags;
 
         // An item a filter removes stays only in unfilteredList and is recorded as removed.
         if (!(filtersRemove(o))) {
             filteredList.add(idx, o);
-        }else
+        }else {
             filterResultDescription.removeItem(o);
+            filteredOut[at] = true;
+        }
 
     }
 
@@ -103,7 +107,13 @@ public abstract class AbstractFilteredList extends AbstractList implements Filte
     public Object remove(int idx) {
         if (idx >= 0 && idx < size()) {
             Object o = filteredList.remove(idx);
-            unfilteredList.remove(o);
+            int at = unfilteredList.indexOf(o);
+            unfilteredList.remove(at);
+            // and filteredOut loses its place
+            boolean[] flags = new boolean[filteredOut.length - 1];
+            System.arraycopy(filteredOut, 0, flags, 0, at);
+            System.arraycopy(filteredOut, at + 1, flags, at, flags.length - at);
+            filteredOut = flags;
             return o;
         }
         return null;

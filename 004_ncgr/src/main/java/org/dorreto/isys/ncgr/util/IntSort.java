@@ -14,7 +14,7 @@ public class IntSort extends Sorter {
     /**
      * x must be nonzero or the remainder throws ArithmeticException.
      */
-    public static int rand(int x) { int rn = Math.abs(random.nextInt()); return rn%x; }
+    public static int rand(int x) { int rn = random.nextInt() & Integer.MAX_VALUE; return rn%x; }
     
     static void swap(Object[] arr, int from, int to) {
 	Object tmp = arr[from];

@@ -10,8 +10,8 @@ package org.dorreto.isys.ncgr.util;
 public abstract class TimeQueue extends Thread {
     private int interval;
     private Object object;
-    private boolean killed = false;
-    private boolean callOnNull = false;
+    private volatile boolean killed = false;
+    private volatile boolean callOnNull = false;
 
     public TimeQueue(int delay) {
 	interval = delay;
