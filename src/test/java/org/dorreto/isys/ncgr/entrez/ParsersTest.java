@@ -148,11 +148,16 @@ public class ParsersTest {
 	assertEquals(1, records.size());
 	assertEquals("3010202", ((Identifier) ((IsysObject) records.get(0)).getAttribute(LinearObject.class).iterator().next()).getIdentifier());
 
-	String shortText = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(GENBANK)))
-	    .replace("120 bp", "150 bp");
+	String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(GENBANK)));
 	AnnotatedLinearObject adh = (AnnotatedLinearObject) new EntrezLinearObjectParser().parse(
-	    new ByteArrayInputStream(shortText.getBytes()), new IdentifierImpl("res"), null, false, Collections.EMPTY_LIST).iterator().next();
+	    new ByteArrayInputStream(text.replace("120 bp", "150 bp").getBytes()), new IdentifierImpl("res"), null, false,
+	    Collections.EMPTY_LIST).iterator().next();
 	assertFalse(adh instanceof SequenceText);
 	assertEquals(150, ((LinearObject) adh).getLength().intValue());
+
+	// a record without a GI number is named by its accession.version
+	records = new ArrayList(new EntrezLinearObjectParser().parse(new ByteArrayInputStream(text.replace("  GI:3010202", "").getBytes()),
+	    new IdentifierImpl("res"), new Identifier[] {new IdentifierImpl("AF000202.1")}, true, Collections.EMPTY_LIST));
+	assertEquals(1, records.size());
     }
 }

@@ -167,7 +167,7 @@ public class EntrezLinearObjectParser extends AbstractAnnotatedLinearObjectParse
                     retval.add(sb.toString());
                 break;
             }
-            if (line.length() >= 6 && line.charAt(6) != ' '
+            if (line.length() > 6 && line.charAt(6) != ' '
                 && sb.length() > 0) { // new annotation
                 retval.add(sb.toString());
                 sb.setLength(0);
@@ -281,8 +281,10 @@ public class EntrezLinearObjectParser extends AbstractAnnotatedLinearObjectParse
                     }
                     seq.desc = desc.toString();
                 }
+                // The id is the GI number, or the accession.version where the line has no GI.
                 if (line.startsWith("VERSION"))
-                    seq.id = line.substring(line.indexOf("GI:")+3);
+                    seq.id = (line.indexOf("GI:") == -1) ? line.substring(7).trim()
+                        : line.substring(line.indexOf("GI:")+3);
                 // Scanning stops at ORGANISM, so later header lines are never read.
                 if (line.startsWith("  ORGANISM")) {
                     seq.taxon = line.substring(12).trim();
@@ -430,8 +432,9 @@ public class EntrezLinearObjectParser extends AbstractAnnotatedLinearObjectParse
                 qnameStart =
                     rep.indexOf(FEAT_QUAL_START, qnameStart) +
                     FEAT_QUAL_START.length() - 1;
-                qnameEnd = Math.min(rep.indexOf('=', qnameStart+1),
-                                    rep.indexOf('\n', qnameStart+1));
+                // The name ends at the first '=' or newline that is there.
+                int eqAt = rep.indexOf('=', qnameStart+1), nlAt = rep.indexOf('\n', qnameStart+1);
+                qnameEnd = (eqAt == -1 || nlAt == -1) ? Math.max(eqAt, nlAt) : Math.min(eqAt, nlAt);
                 if (qnameEnd == -1) {
                     qnameEnd = rep.length();
                     String qname = rep.substring(qnameStart + 1, qnameEnd);

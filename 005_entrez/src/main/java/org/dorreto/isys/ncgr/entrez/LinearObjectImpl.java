@@ -6,7 +6,8 @@ import org.dorreto.isys.objectmodel.LinearObject;
 import org.dorreto.isys.objectmodel.TaxonName;
 
 /**
- * A GenBank record's header: its length, GI number, definition, organism and raw text.
+ * A GenBank record's header: its length, GI number (else accession.version), definition, organism
+ * and raw text.
  */
 public class LinearObjectImpl implements LinearObject, Identifier, Description, TaxonName {
     Number length;
