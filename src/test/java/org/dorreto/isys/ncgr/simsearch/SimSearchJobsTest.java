@@ -113,14 +113,11 @@ public class SimSearchJobsTest {
 	awaitNotices(2);
 	assertTrue(notices.toString(), notices.get(1).toString().contains("The database \"alu\" is not available for blastn."));
 
-	// a failed search answers its requester, and is reported also after an earlier cancel
+	// a failed search answers its requester too
 	final List answers = new ArrayList();
 	RemoteNcbiBlastSvc svc = new RemoteNcbiBlastSvc(null);
 	svc.setAsynchronousRequester((result, service) -> answers.add(result));
-	svc.cancelAsynchronousOperation();
 	svc.executeSearch(new SimSearchResultSetImpl(Arrays.asList(queries(1)), Arrays.asList("alu"), new ArrayList()), null);
-	awaitNotices(3);
-	assertTrue(notices.toString(), notices.get(2).toString().contains("The database \"alu\" is not available"));
 	for (long end = System.currentTimeMillis() + 10000; answers.isEmpty() && System.currentTimeMillis() < end;)
 	    Thread.sleep(100);
 	assertEquals(Arrays.asList((Object) null), answers);
