@@ -54,13 +54,13 @@ public class UrlUtility {
     public static final int BASIC=PROTOCOL_PREFIX | HOST_DELIMITER | HOST | PORT | FILE_DIR | FILE_NAME;
     public static final int FULL=BASIC | QUERY | ANCHOR;
     
-    private static Matcher urlRE;
+    private static Pattern urlRE;
     static {
         try {
             // Groups: 1 protocol with ":", 3 "//", 4 host, 5 port with ":", 6 path, and 7 and 8
             // query or anchor in either order. Every group is optional, so find() always matches
             // from the start, possibly with an empty match.
-            urlRE=Pattern.compile("^(https?:)?((//)([A-z0-9._\\-]+)(:[0-9]+)?)?(/[^\\?#]*|[^\\?#]+)?([\\?#][^\\?#]*)?([\\?#].*)?").matcher("");
+            urlRE=Pattern.compile("^(https?:)?((//)([A-z0-9._\\-]+)(:[0-9]+)?)?(/[^\\?#]*|[^\\?#]+)?([\\?#][^\\?#]*)?([\\?#].*)?");
         } catch (PatternSyntaxException e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ public class UrlUtility {
         String query=null, anchor=null;
       
         // Each call takes a Matcher of its own, since requests are served on several threads.
-        Matcher urlRE = UrlUtility.urlRE.pattern().matcher(url);
+        Matcher urlRE = UrlUtility.urlRE.matcher(url);
         urlRE.find();
         
         protocol=urlRE.group(1); // includes ":"

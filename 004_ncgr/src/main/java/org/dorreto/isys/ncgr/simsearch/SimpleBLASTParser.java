@@ -58,16 +58,12 @@ public class SimpleBLASTParser
     public static SimSearchResultsImpl parse (String filename, Sequence seq) throws IOException {
 	File f = new File(filename);
 	String dateRun=new Date(f.lastModified()).toString();
-	try (BufferedReader in = new BufferedReader(new FileReader(f))) {
-	    return parse(in, seq, dateRun);
-	}
+	return parse(filename, seq, dateRun);
     }
     /** creates a SimSearchResults instance from a SimpleBLAST output file */
     public static SimSearchResultsImpl parse (File file, Sequence seq) throws IOException {
 	String dateRun=new Date(file.lastModified()).toString();
-	try (BufferedReader in = new BufferedReader(new FileReader(file))) {
-	    return parse(in, seq, dateRun);
-	}
+	return parse(file.getPath(), seq, dateRun);
     }
     public static SimSearchResultsImpl parse (String filename, Sequence seq, String dateRun) throws IOException {
 	try (BufferedReader in = new BufferedReader(new FileReader(filename))) {

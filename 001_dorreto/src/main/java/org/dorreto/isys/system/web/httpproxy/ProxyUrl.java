@@ -27,15 +27,15 @@ public class ProxyUrl {
   private String host;
 
   public static final String SESSIONID_PREFIX = "isysid";
-  private static Matcher sessionIdRE;
-  private static Matcher remoteUrlRE;
+  private static Pattern sessionIdRE;
+  private static Pattern remoteUrlRE;
 
   static {
     try {
       if (remoteUrlRE == null) {
         remoteUrlRE = Pattern.compile("/(" + SESSIONID_PREFIX + "[0-9]+/)?(.+)",
-            Pattern.CASE_INSENSITIVE).matcher("");
-        sessionIdRE = Pattern.compile("/" + SESSIONID_PREFIX + "([0-9]+)/").matcher("");
+            Pattern.CASE_INSENSITIVE);
+        sessionIdRE = Pattern.compile("/" + SESSIONID_PREFIX + "([0-9]+)/");
       }
     }
     catch (PatternSyntaxException e) {
@@ -64,7 +64,7 @@ public class ProxyUrl {
    */
   public ProxyUrl(String proxyUrl) throws BadProxyUrlException {
 
-    Matcher remoteUrlRE = ProxyUrl.remoteUrlRE.pattern().matcher(proxyUrl);
+    Matcher remoteUrlRE = ProxyUrl.remoteUrlRE.matcher(proxyUrl);
     if (!remoteUrlRE.find()) {
       throw new BadProxyUrlException("request does not contain a remote url");
     }
@@ -152,7 +152,7 @@ public class ProxyUrl {
    */
   public static String extractSessionId(String url) {
 
-    Matcher sessionIdRE = ProxyUrl.sessionIdRE.pattern().matcher(url);
+    Matcher sessionIdRE = ProxyUrl.sessionIdRE.matcher(url);
     if (!sessionIdRE.find()) {
       return null;
     }
