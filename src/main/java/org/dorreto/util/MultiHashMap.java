@@ -154,7 +154,7 @@ public class MultiHashMap extends HashMap implements MultiMap {
      * the given key.  Returns the value if it was removed, otherwise
      * null.
      */
-    public Object remove_2(Object key, Object value) {
+    public Object removeValue(Object key, Object value) {
         // Removes only the first equal element. A list emptied this way stays mapped, so
         // containsKey remains true.
         Object elem=super.get(key);
@@ -192,8 +192,8 @@ public class MultiHashMap extends HashMap implements MultiMap {
         System.out.println("get all key1="+orm.getAll("key1"));
         System.out.println("get key2="+orm.get("key2"));
 
-        System.out.println("remove (key1,2)="+orm.remove_2("key1",new Integer(2)));
-        System.out.println("remove (key1,88)="+orm.remove_2("key1",new Integer(88)));
+        System.out.println("remove (key1,2)="+orm.removeValue("key1",new Integer(2)));
+        System.out.println("remove (key1,88)="+orm.removeValue("key1",new Integer(88)));
         System.out.println("get all key1 after single removal="+orm.getAll("key1"));
         System.out.println("get single key1 after single removal="+orm.get("key1"));
 

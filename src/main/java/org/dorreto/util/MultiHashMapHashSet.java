@@ -142,7 +142,7 @@ public class MultiHashMapHashSet extends HashMap implements MultiMap {
      * Removes the value from the values of the given key.  Returns
      * the value if it was removed, otherwise null.
      */
-    public Object remove_2(Object key, Object value) {
+    public Object removeValue(Object key, Object value) {
         // Because values are unique, a successful removal leaves no copy of the value under the
         // key. An emptied set stays mapped.
         Object elem=super.get(key);
@@ -180,8 +180,8 @@ public class MultiHashMapHashSet extends HashMap implements MultiMap {
         System.out.println("get all key1="+orm.getAll("key1"));
         System.out.println("get key2="+orm.get("key2"));
 
-        System.out.println("remove (key1,2)="+orm.remove_2("key1",new Integer(2)));
-        System.out.println("remove (key1,88)="+orm.remove_2("key1",new Integer(88)));
+        System.out.println("remove (key1,2)="+orm.removeValue("key1",new Integer(2)));
+        System.out.println("remove (key1,88)="+orm.removeValue("key1",new Integer(88)));
         System.out.println("get all key1 after single removal="+orm.getAll("key1"));
         System.out.println("get single key1 after single removal="+orm.get("key1"));
 

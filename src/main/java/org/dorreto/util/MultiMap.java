@@ -12,8 +12,8 @@ public interface MultiMap extends Map {
   void addKey(Object key);
   Collection getAll(Object key);
   /**
-   * remove_2 drops one value from a key. removeAll drops the key and all its values.
+   * removeValue drops one value from a key. removeAll drops the key and all its values.
    */
-  Object remove_2(Object key, Object value);
+  Object removeValue(Object key, Object value);
   Object removeAll(Object key);
 }

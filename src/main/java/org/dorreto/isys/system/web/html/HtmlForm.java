@@ -153,7 +153,7 @@ public class HtmlForm {
 		// with the same tag name are ignored; value should be
 		// encoded by the caller before passed in 
 		hr.put( "value", value );
-		formArgs.remove_2( tagName, value );
+		formArgs.removeValue( tagName, value );
 	    }
 
 	    // TEXTAREA TAG
@@ -183,7 +183,7 @@ public class HtmlForm {
 		    // The end tag was consumed by nextToken, so it is re-emitted after the inserted value.
 		    hr.append( hr.getToken() );
 		}
-		formArgs.remove_2( tagName, value );		    
+		formArgs.removeValue( tagName, value );		    
 	    }
  
 	    // SELECT TAG
