@@ -9,6 +9,7 @@ import org.dorreto.util.MultiHashMap;
 import org.dorreto.util.MultiMap;
 
 import sunlabs.brazil.handler.HtmlRewriter;
+import sunlabs.brazil.util.LexML;
 
 public class HtmlForm {
 
@@ -173,9 +174,8 @@ public class HtmlForm {
 		// the <textarea> tag
 		if ( ! hr.nextToken() )
 		    continue;
-		// Type 2 is treated as body text. The value is placed after the existing text, not in
-		// place of it.
-		if ( hr.getType() == 2 )
+		// Body text: the value is placed after the existing text, not in place of it.
+		if ( hr.getType() == LexML.STRING )
 		    hr.append( value );
 		else if ( hr.getTag().toLowerCase().equals( "/textarea" ) ) {
 		    // empty textarea: insert the value before the end tag
@@ -257,7 +257,7 @@ public class HtmlForm {
 		    // body are emitted together.
 		    hr.accumulate( false ); // store subsequent tokens aside
 		    if ( hr.nextToken() && 
-			 hr.getType() == 2 ) {
+			 hr.getType() == LexML.STRING ) {
 			// body of tag obtained
 			optionValue = hr.getBody().trim();
 						    

@@ -160,10 +160,10 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
             }
         }
 
-        urlBase = UrlUtility.get(urlBase, 63);
+        urlBase = UrlUtility.get(urlBase, UrlUtility.DIR_BASE);
 
-        String host = UrlUtility.get(urlBase, 4);
-        String filePath = UrlUtility.get(urlBase, 96);
+        String host = UrlUtility.get(urlBase, UrlUtility.HOST);
+        String filePath = UrlUtility.get(urlBase, UrlUtility.FILE_PATH);
         // A host with no file path gets a trailing "/" so relative urls resolve against the root.
         if (host.length() != 0 && filePath.length() == 0) {  // a host without a file path gets a trailing "/"
             urlBase = urlBase + "/";
@@ -269,7 +269,7 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
             return;
         }
 
-        String protocolName = UrlUtility.get(url, 1);
+        String protocolName = UrlUtility.get(url, UrlUtility.PROTOCOL_NAME);
 
         // An empty protocol means a relative url, which is also rewritten.
         if ((protocolName.length() == 0) ||

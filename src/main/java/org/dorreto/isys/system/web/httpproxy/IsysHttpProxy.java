@@ -136,7 +136,7 @@ public class IsysHttpProxy implements Handler {
 
       // Append a trailing slash when the URL has no path part; the URL class
       // in JDK 1.3 mishandles such URLs.
-      if (UrlUtility.get(request.url, 96).length() == 0) {
+      if (UrlUtility.get(request.url, UrlUtility.FILE_PATH).length() == 0) {
         Iwipe.httpDebug.log("Correcting for URL class bug in JDK1.3", 4);
         request.url = request.url + '/';
       }
@@ -263,16 +263,16 @@ public class IsysHttpProxy implements Handler {
       result = true;
     }
     catch (ConnectException e) {
-      request.sendError(500, "connection refused");
+      request.sendError(HTTP_SERVER_ERROR, "connection refused");
       result = true;
     }
     catch (IOException e) {
-      request.sendError(500, "error retrieving response: " + e);
+      request.sendError(HTTP_SERVER_ERROR, "error retrieving response: " + e);
       result = true;
       e.printStackTrace();
     }
     catch (Throwable e) {
-      request.sendError(500, "internal error: " + e);
+      request.sendError(HTTP_SERVER_ERROR, "internal error: " + e);
       result = true;
       e.printStackTrace();
     }
@@ -494,7 +494,7 @@ public class IsysHttpProxy implements Handler {
       public void run() {
         try {
           target.connect();
-          if (target.getResponseCode() == 200) {
+          if (target.getResponseCode() == HTTP_OK) {
             proxyTestResult = true;
           }
         }

@@ -54,7 +54,7 @@ public class ProxyUrl {
   public ProxyUrl(String remoteAbsoluteUrl, String sessionId) throws BadProxyUrlException {
     this.remoteUrl = remoteAbsoluteUrl;
     this.sessionId = sessionId;
-    this.host = UrlUtility.get(this.remoteUrl, 4);
+    this.host = UrlUtility.get(this.remoteUrl, UrlUtility.HOST);
 
     setProtocol(this.remoteUrl);
   }
@@ -72,7 +72,7 @@ public class ProxyUrl {
     Iwipe.httpDebug.log("remote url=" + this.remoteUrl, 2);
 
     this.sessionId = extractSessionId(proxyUrl);
-    this.host = UrlUtility.get(this.remoteUrl, 4);
+    this.host = UrlUtility.get(this.remoteUrl, UrlUtility.HOST);
 
     setProtocol(this.remoteUrl);
   }
@@ -91,7 +91,7 @@ public class ProxyUrl {
   private void setProtocol(String remoteUrl) throws BadProxyUrlException {
 
     // May return an empty string (not null) if no protocol is available.
-    this.protocol = UrlUtility.get(remoteUrl, 1);
+    this.protocol = UrlUtility.get(remoteUrl, UrlUtility.PROTOCOL_NAME);
     Iwipe.httpDebug.log("protocol from URL: " + this.protocol, 3);
 
     // Gracefully handle a missing URL protocol.
