@@ -59,7 +59,7 @@ public class FindFiles {
 
 	// list returns null when cwd is not a directory or cannot be read; then no files are added
 	// here.
-	String[] filesInDir = (String[]) cwd.list(fileFilter);
+	String[] filesInDir = cwd.list(fileFilter);
 	// The directory filter is also applied to cwd itself, by its parent (null when cwd has none)
 	// and name, to decide whether its own files count.
 	if ((dirFilter == null || dirFilter.accept(cwd.getParentFile(), cwd.getName())) && filesInDir != null) {
@@ -70,7 +70,7 @@ public class FindFiles {
 
 	String[] dirsInDir = null;
 	if (dirFilter != null) {
-	    dirsInDir = (String[]) cwd.list(new FilenameFilter() {
+	    dirsInDir = cwd.list(new FilenameFilter() {
 					public boolean accept(File dir, String name) {
 					    // Only directories accepted by dirFilter are recursed into, so a rejected
 					    // directory's whole subtree is skipped.
@@ -83,7 +83,7 @@ public class FindFiles {
 				    }
 			);
 	} else {
-	    dirsInDir = (String[]) cwd.list(new FilenameFilter() {
+	    dirsInDir = cwd.list(new FilenameFilter() {
 					public boolean accept(File dir, String name) {
 					    return (new File(dir, name).isDirectory());
 					}

@@ -63,7 +63,7 @@ public class MultiHashMap extends HashMap implements MultiMap {
 	Iterator it=keySet().iterator();
 	Collection keyValues;
 	while(it.hasNext()) {
-	    keyValues=(Collection) getAll(it.next());
+	    keyValues=getAll(it.next());
 	    if (keyValues != null) allValues.addAll(keyValues);
 	}
 	return allValues;

@@ -128,9 +128,8 @@ public class SelectiveClassLoader {
         // Assumes the path ends in ".class". The last six characters are dropped whatever they
         // are, and a shorter path throws StringIndexOutOfBoundsException.
         String ext = ".class";	
-        String tmp1 = path.replace(File.separatorChar, '.');
-        String tmp2 = tmp1.substring(0, tmp1.length() - ext.length());
-        return tmp2;
+        String dotted = path.replace(File.separatorChar, '.');
+        return dotted.substring(0, dotted.length() - ext.length());
     }
   
     /**

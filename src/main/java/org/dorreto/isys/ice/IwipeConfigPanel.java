@@ -247,8 +247,6 @@ public class IwipeConfigPanel extends JPanel implements DialogActionListener, Ob
 	gbc.gridwidth = 1;
 	gbc.fill = GridBagConstraints.NONE;
 
-	GridBagLayout bag = new GridBagLayout();
-
 	gbc.gridy++;
 	gbc.gridx = 0;
 	gbc.gridwidth = GridBagConstraints.REMAINDER;

@@ -28,7 +28,7 @@ public class ComplexLinearObjectPositionImpl implements ComplexLinearObjectPosit
   public LinearObjectPosition[] getComponentPositions() {
     // Copies the components into an array in insertion order. With none, the shared zero-length
     // array is returned, never null.
-    return (LinearObjectPosition[])(LinearObjectPosition[])components.toArray(EMPTY_ARRAY);
+    return (LinearObjectPosition[])components.toArray(EMPTY_ARRAY);
   }
 
   public void addComponentPosition(LinearObjectPosition component) {

@@ -83,8 +83,7 @@ public class WebSessionManager implements WebServiceBroker {
 	    svcProviders.remove( wsp );
 	}
 
-	// Logs under the register method's name even though this is the unregister path.
-	DEBUG_displayServiceProviders( "registerServiceProviders()" );
+	DEBUG_displayServiceProviders( "unregisterServiceProvider()" );
     }
 
     public WebClient getWebClient( String url )

@@ -120,8 +120,7 @@ public class HtmlForm {
 
 	}
 	while ( hr.nextToken() ); // the rest of the page goes into the text too
-	byte[] res = hr.toString().getBytes();
-	return res;
+	return hr.toString().getBytes();
     }
 
     ////////////////////////////////////////////////////////////

@@ -185,8 +185,7 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
 
             // replace with href="urlBase"
             hrefRE.reset(urlBaseRE.group(0));
-            String newBaseElement;
-            newBaseElement = hrefRE.replaceAll(Matcher.quoteReplacement("href=\"" + urlBase + "\""));
+            String newBaseElement = hrefRE.replaceAll(Matcher.quoteReplacement("href=\"" + urlBase + "\""));
             // Every base element that matches the pattern is replaced by that one rewritten
             // element.
             res = urlBaseRE.replaceAll(Matcher.quoteReplacement(newBaseElement));
@@ -241,9 +240,7 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
             }
         }
 
-        String res = hr.toString();
-
-        return res;
+        return hr.toString();
     }
 
     /**
@@ -349,9 +346,7 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
             hr.appendToken();
         }
 
-        String res = hr.toString();
-
-        return res;
+        return hr.toString();
     }
 
     // runs through parameterName/parameterValue pairs and replaces all occurrances of parameterName in javascript with paramValue, then returns this new javascript
@@ -408,9 +403,7 @@ public class StandardHtmlHandler implements IsysHtmlHandler {
 
         // For example, "<head lang=x>" becomes "<head lang=x>" followed by the element, and only
         // the first match changes.
-        String result = parentTagRE.replaceFirst(Matcher.quoteReplacement(parentTagRE.group(0) + elemToInsert));
-
-        return result;
+        return parentTagRE.replaceFirst(Matcher.quoteReplacement(parentTagRE.group(0) + elemToInsert));
     }
 
     /**
