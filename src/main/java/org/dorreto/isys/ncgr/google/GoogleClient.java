@@ -29,9 +29,9 @@ public class GoogleClient extends AbstractWebClient {
 		Iterator it = attrs.iterator();
 		if (it.hasNext()) {
 			while (it.hasNext()) {
-				String seqText = ((Text) it.next()).getText();
-				debug.log("adding query arg " + seqText, 2);
-				queryArgs.put("q", seqText);
+				String text = ((Text) it.next()).getText();
+				debug.log("adding query arg " + text, 2);
+				queryArgs.put("q", text);
 			}
 		}
 	}
@@ -46,8 +46,7 @@ public class GoogleClient extends AbstractWebClient {
 		// No query until setData has added arguments, nor after one query has already been handed
 		// out.
 		if (queryArgs == null || queryArgs.size()==0) return null;
-		// 96 selects the file path part of the request URL
-		if ((UrlUtility.get(request.url, 96)).equalsIgnoreCase(QUERY_URL_FILE_PATH)) {
+		if (UrlUtility.get(request.url, UrlUtility.FILE_PATH).equalsIgnoreCase(QUERY_URL_FILE_PATH)) {
 			Query query = new Query(session.getSessionId(),queryArgs,QUERY_ACTION_URL) {
 				public boolean shouldAutoSubmit(MultiMap defaultArgs) { return true; }
 			};
