@@ -12,7 +12,7 @@ public class ExpectFilter extends AbstractComparableFilter
     public ExpectFilter()
     {
         // Starts with a comparison value of 100.0, given as a Double to match getAttribute.
-        super(new Double((double)MAXVAL),-1,false);
+        super(new Double((double)MAXVAL),REMOVEMAX,false);
     }
     
     protected Comparable getAttribute(Object object)

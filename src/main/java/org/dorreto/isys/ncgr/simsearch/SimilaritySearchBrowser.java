@@ -1077,8 +1077,7 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
             // set a cursor!  since we may be filtering
             SimilaritySearchBrowser.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
-            // 1 includes matches, -1 excludes them
-            int type = includeButton.isSelected() ? 1 : -1;
+            int type = includeButton.isSelected() ? StringFilter.INCLUDEMATCHES : StringFilter.EXCLUDEMATCHES;
             String regexp;
             if (perl5Button.isSelected()) {
                 regexp = stringFilterTextField.getText();

@@ -10,7 +10,7 @@ public class StringFilter extends AbstractStringFilter
 {
 
     public StringFilter() {
-	super(1, true);
+	super(INCLUDEMATCHES, true);
     }
 
     protected String getString(Object o) {

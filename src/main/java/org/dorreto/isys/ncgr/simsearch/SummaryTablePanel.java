@@ -267,13 +267,13 @@ public class SummaryTablePanel extends JScrollPane {
                 }
 
                 // Order matters: deselected rows go first, then on an absolute selection a null
-                // notification with code 6, then the newly selected rows.
+                // DESELECTALL notification, then the newly selected rows.
                 if (unselectVector.size() > 0) {
-                    ssb.notifyListeners(unselectVector, 5);
+                    ssb.notifyListeners(unselectVector, SimilaritySearchBrowser.DESELECT);
                 }
                 if (selectVector.size() > 0) {
-                    if (isSelectionAbsolute) ssb.notifyListeners(null, 6);
-                    ssb.notifyListeners(selectVector, 4);
+                    if (isSelectionAbsolute) ssb.notifyListeners(null, SimilaritySearchBrowser.DESELECTALL);
+                    ssb.notifyListeners(selectVector, SimilaritySearchBrowser.SELECT);
 
                 }
             }

@@ -56,21 +56,21 @@ public abstract class AbstractCollectionFilter extends Observable implements Fil
     public void setCollection(Collection col) {
         collection = col;
         setChanged();
-        notifyObservers(new Integer(99));
+        notifyObservers(new Integer(FilteredList.ABSOLUTE));
     }
 
     /**
-     * The argument depends on type: adds send 99 under INCLUDEMATCHES and 98 otherwise; removals
-     * send the reverse.
+     * The argument depends on type: adds send ABSOLUTE under INCLUDEMATCHES and INCREMENTAL
+     * otherwise; removals send the reverse.
      */
     public void addToCollection(Object o) {
         collection.add(o);
         setChanged();
         Object arg = null;
         if (type == INCLUDEMATCHES)
-            arg = new Integer(99);
+            arg = new Integer(FilteredList.ABSOLUTE);
         else
-            arg = new Integer(98);
+            arg = new Integer(FilteredList.INCREMENTAL);
 
         notifyObservers(arg);
     }
@@ -81,9 +81,9 @@ public abstract class AbstractCollectionFilter extends Observable implements Fil
 
         Object arg = null;
         if (type == INCLUDEMATCHES)
-            arg = new Integer(99);
+            arg = new Integer(FilteredList.ABSOLUTE);
         else
-            arg = new Integer(98);
+            arg = new Integer(FilteredList.INCREMENTAL);
 
         notifyObservers(arg);
     }
@@ -97,9 +97,9 @@ public abstract class AbstractCollectionFilter extends Observable implements Fil
 
         Object arg = null;
         if (type == INCLUDEMATCHES)
-            arg = new Integer(98);
+            arg = new Integer(FilteredList.INCREMENTAL);
         else
-            arg = new Integer(99);
+            arg = new Integer(FilteredList.ABSOLUTE);
 
         notifyObservers(arg);
     }
@@ -110,9 +110,9 @@ public abstract class AbstractCollectionFilter extends Observable implements Fil
 
         Object arg = null;
         if (type == INCLUDEMATCHES)
-            arg = new Integer(98);
+            arg = new Integer(FilteredList.INCREMENTAL);
         else
-            arg = new Integer(99);
+            arg = new Integer(FilteredList.ABSOLUTE);
 
         notifyObservers(arg);
     }
@@ -120,7 +120,7 @@ public abstract class AbstractCollectionFilter extends Observable implements Fil
     public void setType(int type) {
         this.type = type;
         setChanged();
-        notifyObservers(new Integer(99));
+        notifyObservers(new Integer(FilteredList.ABSOLUTE));
     }
 
     public Collection getCollection() {
@@ -156,7 +156,7 @@ public abstract class AbstractCollectionFilter extends Observable implements Fil
         if (enabled != b) {
             enabled = b;
             setChanged();
-            notifyObservers(new Integer(99));
+            notifyObservers(new Integer(FilteredList.ABSOLUTE));
         }
     }
 

@@ -94,13 +94,13 @@ public abstract class AbstractComparableFilter extends Observable implements Fil
 
         Object arg = null;
 
-        // Example: with REMOVEMIN, raising the threshold from 5 to 10 sends 98 and lowering it to
-        // 2 sends 99.
+        // Example: with REMOVEMIN, raising the threshold from 5 to 10 sends INCREMENTAL and
+        // lowering it to 2 sends ABSOLUTE.
         if ((type == REMOVEMIN && newThreshold.compareTo(oldThreshold) > 0) ||
             (type == REMOVEMAX && newThreshold.compareTo(oldThreshold) < 0))
-            arg = new Integer(98);
+            arg = new Integer(FilteredList.INCREMENTAL);
         else
-            arg = new Integer(99);
+            arg = new Integer(FilteredList.ABSOLUTE);
 
         setChanged(); // because filter changed
         notifyObservers(arg);
@@ -121,7 +121,7 @@ public abstract class AbstractComparableFilter extends Observable implements Fil
         if (enabled != b) {
             enabled = b;
             setChanged();
-            notifyObservers(new Integer(99));
+            notifyObservers(new Integer(FilteredList.ABSOLUTE));
         }
     }
 

@@ -80,7 +80,7 @@ public abstract class AbstractStringFilter extends Observable implements Filter
         // stays.
         pattern = compiler.compile(regexp);
         setChanged();
-        notifyObservers(new Integer(99));
+        notifyObservers(new Integer(FilteredList.ABSOLUTE));
     }
 
     /**
@@ -92,7 +92,7 @@ public abstract class AbstractStringFilter extends Observable implements Filter
         this.type = type;
         pattern = compiler.compile(regexp);
         setChanged();
-        notifyObservers(new Integer(99));
+        notifyObservers(new Integer(FilteredList.ABSOLUTE));
     }
 
     /**
@@ -102,7 +102,7 @@ public abstract class AbstractStringFilter extends Observable implements Filter
     public void setType(int type) {
         this.type = type;
         setChanged();
-        notifyObservers(new Integer(99));
+        notifyObservers(new Integer(FilteredList.ABSOLUTE));
     }
 
 
@@ -133,7 +133,7 @@ public abstract class AbstractStringFilter extends Observable implements Filter
         if (enabled != b) {
             enabled = b;
             setChanged();
-            notifyObservers(new Integer(99));
+            notifyObservers(new Integer(FilteredList.ABSOLUTE));
         }
     }
 
