@@ -182,23 +182,23 @@ public class RemoteNcbiBlastSvc extends AbstractAsynchronousService implements S
 	BufferedReader in = new BufferedReader(new InputStreamReader(iurl.openStream()));
 	boolean error = false;
 	StringBuffer errorMsg = new StringBuffer(), output = new StringBuffer();
-	String tmp;
+	String line;
 	// Once an error marker is seen, output capture stops and the following lines, up to a line
 	// starting "Your original", form the error message.
-	while ((tmp = in.readLine()) != null) {
-	    if (tmp.indexOf("ERROR IN BLAST REQUEST") != -1 || tmp.indexOf("Can't find the requested web page") != -1)
+	while ((line = in.readLine()) != null) {
+	    if (line.indexOf("ERROR IN BLAST REQUEST") != -1 || line.indexOf("Can't find the requested web page") != -1)
 		error = true;
 	    
 	    if (!error) {
-		output.append(tmp);
+		output.append(line);
 		output.append("\n");
 		continue;
 	    }
 	    
-	    if (tmp.startsWith("Your original"))
+	    if (line.startsWith("Your original"))
 		break;
 	    
-	    errorMsg.append(tmp);
+	    errorMsg.append(line);
 	    errorMsg.append("\n");
 	}
 	in.close();

@@ -395,11 +395,11 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
         // Picks a spacing of a tenth or half of the next power of ten above span. For 40 that is
         // 10, for 80 it is 50, and for 250 the loop finds nothing and returns 10^2 = 100.
         for (int i=1; i<=logspan; i++) {
-            int tmp = (int)Math.pow( 10.0, (double)(i) );
-            if (span < 0.5 * tmp) {
-                return (int)(0.1 * tmp);
-            } else if (span < 1.0 * tmp) {
-                return (int)(0.5 * tmp);
+            int power = (int)Math.pow( 10.0, (double)(i) );
+            if (span < 0.5 * power) {
+                return (int)(0.1 * power);
+            } else if (span < 1.0 * power) {
+                return (int)(0.5 * power);
             }
         }
         // Reached when span is at least 10^logspan, or when logspan < 1. A span of 3 gives 1, and
@@ -862,11 +862,11 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
                     break;
                 }
             }
-            int tmp = getLogAsInt(smallestNonZero);
-            int interval = calcTickSpacing(Math.abs(tmp));
+            int smallestExpon = getLogAsInt(smallestNonZero);
+            int interval = calcTickSpacing(Math.abs(smallestExpon));
             // Rounds the lowest exponent down to a whole tick interval. A smallest expect of 1e-47
-            // gives tmp -47, interval 10 and a lower bound of floor(-4.7) * 10 = -50.
-            int lowExpectExpon = (int)(Math.floor((float)tmp / interval) * interval);
+            // gives smallestExpon -47, interval 10 and a lower bound of floor(-4.7) * 10 = -50.
+            int lowExpectExpon = (int)(Math.floor((float)smallestExpon / interval) * interval);
 
             // Takes the list's last element as the largest expect, so this relies on homologies
             // being sorted by ascending expect.

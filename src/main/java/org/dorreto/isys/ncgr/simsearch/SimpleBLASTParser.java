@@ -294,13 +294,13 @@ public class SimpleBLASTParser
 	currentPwa.setScore(Double.valueOf(st.nextToken()).doubleValue());
 	while (!st.nextToken().startsWith("Expect")) { }
 	st.nextToken(); // throw away next token
-	String dummy=st.nextToken();
+	String expectText=st.nextToken();
 	// A value like "e-10" lacks a mantissa and is read as 10^-10.
-	if (dummy.charAt(0) == 'e') {
-	    currentPwa.setExpect(Math.pow(10.0,Double.valueOf(dummy.substring(1)).doubleValue()));
+	if (expectText.charAt(0) == 'e') {
+	    currentPwa.setExpect(Math.pow(10.0,Double.valueOf(expectText.substring(1)).doubleValue()));
 	}
 	else {
-	    currentPwa.setExpect(Double.valueOf(dummy).doubleValue());
+	    currentPwa.setExpect(Double.valueOf(expectText).doubleValue());
 	}
     }
 
