@@ -160,7 +160,7 @@ public class RemoteNcbiBlastSvc extends AbstractAsynchronousService implements S
 	PrintWriter out = new PrintWriter(stringWriter = new StringWriter());
 
 	// PROGRAM and DATALIB go first, and the loop below skips them so they appear only once.
-	String programValue = (String) arglist.getParameters().get(String.valueOf("PROGRAM"));
+	String programValue = (String) arglist.getParameters().get("PROGRAM");
 
 	out.println("PROGRAM " + programValue);
 	out.println("DATALIB " + bl);

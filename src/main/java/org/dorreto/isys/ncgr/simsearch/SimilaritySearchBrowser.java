@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.BoundedRangeModel;
 import javax.swing.ButtonGroup;
@@ -232,14 +231,14 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
         //add Isys actionlisteners for selection and visibility
         Isys isys = Isys.getInstance();
         IsysEventListener visibilityListener = new ItemVisibilityListener();
-        isys.addEventListener(ItemShownEvent.class, visibilityListener, (Client)this);
-        isys.addEventListener(ItemHiddenEvent.class, visibilityListener, (Client)this);
+        isys.addEventListener(ItemShownEvent.class, visibilityListener, this);
+        isys.addEventListener(ItemHiddenEvent.class, visibilityListener, this);
         
         IsysEventListener selectedListener = new ItemSelectedListener();
-        isys.addEventListener(ItemSelectedEvent.class, selectedListener, (Client)this);
-        isys.addEventListener(ItemDeselectedEvent.class, selectedListener, (Client)this);
+        isys.addEventListener(ItemSelectedEvent.class, selectedListener, this);
+        isys.addEventListener(ItemDeselectedEvent.class, selectedListener, this);
         
-        isys.addEventListener(DeselectAllEvent.class, new DeselectAllListener(), (Client)this);
+        isys.addEventListener(DeselectAllEvent.class, new DeselectAllListener(), this);
         
         //add popup menu to summarytablepanel
         new BrowserPopup(stp, this);
@@ -659,7 +658,7 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
 
                 // parse the file and store it, then redisplay the data
                 try {
-                    SimSearchResultsImpl newResults = SimpleBLASTParser.parse((File) file, null);
+                    SimSearchResultsImpl newResults = SimpleBLASTParser.parse(file, null);
 
                     // ssr and fssr are replaced only after parsing succeeds, so a parse failure
                     // keeps the previous results and controls.
@@ -819,7 +818,6 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
             // add a windowlistener, so we can tell if close button hit
             WindowListener l = new WindowAdapter() {
                 public void windowClosing(WindowEvent e) {
-                    Vector selection = new Vector();
                     // set a cursor!  since we may be filtering
                     SimilaritySearchBrowser.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                     expectSlider.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -903,7 +901,6 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
             //come up with a WindowAdapater for when the dialog closes, so that we may set stringFilterMenuItem's enabled property again =)
             WindowListener l = new WindowAdapter() {
                 public void windowClosing(WindowEvent e) {
-                    Vector selection = new Vector();
                     // set a cursor!  since we may be filtering
                     SimilaritySearchBrowser.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
@@ -1040,7 +1037,6 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
 
             // Filtering runs only once the drag ends, not on every intermediate value.
             if (!model.getValueIsAdjusting()) {
-                Vector selection = new Vector();
 
                 // set a cursor!  since we may be filtering
                 SimilaritySearchBrowser.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -1072,7 +1068,6 @@ public class SimilaritySearchBrowser extends JFrame implements Client {
     // bound to the 'APPLY FILTER' button
     class RegexpFilterListener implements ActionListener {
         public void actionPerformed(ActionEvent e) {
-            Vector selection = new Vector();
 
             // set a cursor!  since we may be filtering
             SimilaritySearchBrowser.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));

@@ -338,8 +338,7 @@ public class SimpleBLASTParser
 	}
 	if (matcher.contains(blastId, pattern)) {
 	    MatchResult result=matcher.getMatch();
-	    String accno=blastId.substring(result.beginOffset(REGEX_GROUP_NO), result.endOffset(REGEX_GROUP_NO));
-	    return accno;
+	    return blastId.substring(result.beginOffset(REGEX_GROUP_NO), result.endOffset(REGEX_GROUP_NO));
 	}
 	else {
 	    return null;
